@@ -1,0 +1,17 @@
+package com.gardenor.fmradioplayer;
+
+class DelayedToggleTask
+  implements Runnable
+{
+	final CWFMRadioPlayer player;
+  
+  DelayedToggleTask(CWFMRadioPlayer paramCWFMRadioPlayer) {
+    this.player = paramCWFMRadioPlayer;
+  }
+  
+  @Override
+  public void run() {
+	  // Each run shows the player's progress dialog with argument true.
+	  this.player.showProgressDialog(true);
+  }
+}

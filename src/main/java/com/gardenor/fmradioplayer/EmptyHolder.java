@@ -1,0 +1,7 @@
+package com.gardenor.fmradioplayer;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,22 @@
+package com.gardenor.fmradioplayer;
+
+class FrequencyUpdateTask implements Runnable
+{
+  final CWFMRadioPlayer player;
+
+  FrequencyUpdateTask(CWFMRadioPlayer paramCWFMRadioPlayer)
+  {
+    this.player = paramCWFMRadioPlayer;
+  }
+
+  @Override
+  public void run()
+  {
+    // Progress above 100 is skipped, so the dialog keeps its last frequency and progress.
+    if (this.player.scanProgress <= 100)
+    {
+      this.player.scanProgressDialog.setMessage(RadioUtils.formatFrequency(this.player.scanNextFreq, false) + " MHz");
+      this.player.scanProgressDialog.setProgress(this.player.scanProgress);
+    }
+  }
+}

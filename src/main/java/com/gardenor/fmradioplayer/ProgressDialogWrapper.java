@@ -1,0 +1,67 @@
+package com.gardenor.fmradioplayer;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Wraps an AlertDialog holding one message line, a progress bar and a single negative button.
+ */
+public class ProgressDialogWrapper {
+	private AlertDialog dialog;
+	private TextView messageView;
+	private ProgressBar progressBar;
+	
+	/**
+	 * paramInt1 is the title resource and paramInt2 the negative button label; the listener runs
+	 * when that button is pressed.
+	 */
+	public ProgressDialogWrapper(Context paramContext, int paramInt1, int paramInt2, DialogInterface.OnClickListener paramOnClickListener) {
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
+		localBuilder.setTitle(paramInt1);
+		View localView = LayoutInflater.from(paramContext).inflate(R.layout.progress_dialog, null);
+		localBuilder.setView(localView);
+		this.messageView = ((TextView) localView.findViewById(R.id.tvScanning1));
+		this.progressBar = ((ProgressBar) localView.findViewById(R.id.progressbar));
+		localBuilder.setNegativeButton(paramInt2, paramOnClickListener);
+		this.dialog = localBuilder.create();
+	}
+	
+	public void setMessageId(int msgid) {
+		this.messageView.setText(msgid);
+		
+	}
+	
+	public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+		this.dialog.setOnCancelListener(listener);
+		
+	}
+	
+	public void dismiss() {
+		this.dialog.dismiss();
+	}
+	
+	public void setMessage(String freq) {
+		// "0.0 MHz" is ignored, so the last real frequency stays on screen.
+		if (freq.equals("0.0 MHz"))
+			return;
+		this.messageView.setText(freq);
+	}
+	
+	public void setProgress(int value) {
+		this.progressBar.setProgress(value);
+	}
+	
+	/**
+	 * The value becomes the bar's maximum, and progress restarts at 0 on every show.
+	 */
+	public void show(int value) {
+		this.progressBar.setMax(value);
+		this.progressBar.setProgress(0);
+		this.dialog.show();
+	}
+}

@@ -1,0 +1,8 @@
+package com.gardenor.fmradioplayer;
+
+/**
+ * Final and without members; it holds no state or behaviour.
+ */
+public final class UtilityStub
+{
+}
