@@ -64,14 +64,15 @@ public class CWFMRadioPlayer extends Activity {
 	private static final String ACTION_SERVICE_PLAYSTART = "com.gardenor.fmradioplayerengine.radioservicecommand.playstart";
 	private static final String ACTION_SERVICE_PLAYSTOP = "com.gardenor.fmradioplayerengine.radioservicecommand.playstop";
 	private static final String EXTRA_SERVICE_COMMAND_STOP_FOR_SCANNING = "com.gardenor.fmradio.play_stop_for_scanning";
-	private static final String SERVICE_PACKAGE = "com.gardenor.fmradioplayerengine";
-	private static final String SERVICE_CLASS = "com.gardenor.fmradioplayerengine.CWFMRadioPlayerService";
+	static final String SERVICE_PACKAGE = "com.gardenor.fmradioplayerengine";
+	static final String SERVICE_CLASS = "com.gardenor.fmradioplayerengine.CWFMRadioPlayerService";
 	private static final String PREF_RECORDING_FREQUENCY = "com.gardenor.fmradio.recording_frequency";
 	private static final String ACTION_SERVICE_RECORDSTART = "com.gardenor.fmradioplayerengine.radioservicecommand.recordstart";
 	private static final String ACTION_SERVICE_RECORDSTOP = "com.gardenor.fmradioplayerengine.radioservicecommand.recordstop";
 
 	private static final int MAX_HW_PLAY_CHECK = 20;
 	private static final long PLAY_CHECK_DELAY = 250;
+	private int checkCount = 0;
 
 	private StorageSpaceEstimator recordStorage;
 	private FrameLayout rootLayout;
@@ -100,7 +101,7 @@ public class CWFMRadioPlayer extends Activity {
 	private int[] bandSteps;
 	ProgressDialogWrapper scanProgressDialog;
 	private List scanResults;
-	private AudioManager mAudioManager;
+	private FmAudioManager mAudioManager;
 	Context appContext;
 	private int tuneMode;
 	int currentFreq = 0;
@@ -167,7 +168,7 @@ public class CWFMRadioPlayer extends Activity {
 	private Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
 	int scanRetryCount = 0;
 	final int maxScanRetries = 5;
-	Runnable powerSettleRunnable = new PowerSettleTask(this);
+	Runnable powerSettleRunnable = new PlayerUpdateTask(this);
 	ServiceConnection mSvcConnection = new PlayerServiceConnection(this);
 	IServiceCallback serviceCallback = new PlayerRemoteCallback(this);
 	Handler serviceHandler = new PlayerMessageHandler(this);
@@ -417,11 +418,12 @@ public class CWFMRadioPlayer extends Activity {
 		startService(intent);
 	}
 
-	// starts playback once the audio driver reports standby, otherwise checks again later
+	// starts playback once the audio driver reports standby or after MAX_HW_PLAY_CHECK checks,
+	// otherwise checks again later
 	final void startPlaybackWhenReady() {
 		if (!"standby".equals(SystemProperties.get("gardenor.aud.alsa.status", null))) {
-			int checkCount = 0;
 			if (checkCount++ > MAX_HW_PLAY_CHECK) {
+				checkCount = 0;
 				startPlayback();
 			} else {
 				mHandler.postDelayed(powerSettleRunnable, PLAY_CHECK_DELAY);
@@ -844,7 +846,7 @@ public class CWFMRadioPlayer extends Activity {
 		}
 	}
 
-	private void tuneByProgress(int progress) {
+	void tuneByProgress(int progress) {
 		if (tuneMode == MODE_PRESET) {
 			currentFreq = progressToFreq(progress);
 			drawFrequency(currentFreq);
@@ -1295,7 +1297,7 @@ public class CWFMRadioPlayer extends Activity {
 				boolean sdstatus = false;
 				final String SDStateMounted = "mounted";
 				recordStorage.reset();
-				if (SDStateMounted.equals(Environment.getStorageState(Environment.getNandStorageDirectory().getPath()))) {
+				if (SDStateMounted.equals(Environment.getExternalStorageState())) {
 					sdstatus = true;
 				}
 				if (!sdstatus) {
@@ -1350,8 +1352,8 @@ public class CWFMRadioPlayer extends Activity {
 		appContext = this;
 		if (CWAppCert.isCertifiedDevice() && isGardenorHardware()) {
 			CWFMRadioPlayer player = selfRef;
-			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			RadioUtils.requestAudioFocus(appContext, audioFocusListener);
+			mAudioManager = new FmAudioManager();
+			RadioUtils.requestAudioFocus2(appContext, audioFocusListener);
 			keepStateOnStart = true;
 			setContentView(2130903043);
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -1359,7 +1361,7 @@ public class CWFMRadioPlayer extends Activity {
 			scanResults = new ArrayList();
 			scanProgressDialog = new ProgressDialogWrapper(this, 2131099678, 2131099679, new StopClickListener(this));
 			recordStorage = new StorageSpaceEstimator();
-			scanProgressDialog.setCancelListener(scanCancelListener);
+			scanProgressDialog.setOnCancelListener(scanCancelListener);
 			bindViews();
 			acquireWakeLock(1);
 		} else {
@@ -1558,7 +1560,7 @@ public class CWFMRadioPlayer extends Activity {
 	protected void onStart() {
 		Log.d("CWFMRadioPlayer", "onStart");
 		super.onStart();
-		RadioUtils.requestAudioFocus(appContext, audioFocusListener);
+		RadioUtils.requestAudioFocus2(appContext, audioFocusListener);
 		registerMediaButtonReceiver();
 		refreshState();
 		// The flag is consumed here and reset to true, so only the next stop after a sub-activity

@@ -60,7 +60,7 @@ public class CWRotateImageView extends ImageView
 	}
 
 	/**
-	 * Rotates the image by f about the dial centre. A tuner step fires once CWUtils.absDifference
+	 * Rotates the image by f about the dial centre. A tuner step fires once RadioUtils.absDifference
 	 * of the field angle (not f) and the last stepping angle exceeds 45, or 15 in fast mode.
 	 * Direction 1 steps forward, 2 backward, and 0 only moves the mark.
 	 */
@@ -74,7 +74,7 @@ public class CWRotateImageView extends ImageView
 		{
 			threshold = 15;
 		}
-		if (CWUtils.absDifference(angle, lastReportedAngle) > threshold)
+		if (RadioUtils.absDifference(angle, lastReportedAngle) > threshold)
 		{
 			if (direction == 2)
 			{
@@ -200,7 +200,7 @@ public class CWRotateImageView extends ImageView
 				double dif = angle;
 				// The angle accumulates onto the previous value. The direction is 1 when it grew,
 				// 2 when it shrank, and 0 when unchanged.
-				angle = (float) (dif + CWUtils.computeAngle(x, y,
+				angle = (float) (dif + RadioUtils.computeAngle(x, y,
 						(int) angleTracker.getCenterX(),
 						(int) angleTracker.getCenterY(), (int) prevAngle, 0));
 				if ((angle > prevAngle) )

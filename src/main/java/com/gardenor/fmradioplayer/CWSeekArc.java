@@ -182,7 +182,7 @@ public class CWSeekArc extends View
 	/**
 	 * The fraction comes from the progress field, not from value. A max of 0 gives an empty slice.
 	 */
-	private synchronized void updateProgress(int id, int value, boolean fromUser)
+	synchronized void updateProgress(int id, int value, boolean fromUser)
 	{
 		float fraction = 0;
 		if(this.max > 0){
@@ -224,7 +224,7 @@ public class CWSeekArc extends View
 	{
 		int x = (int) motionEvent.getX() - getPaddingLeft();
 		int y = (int) motionEvent.getY() - getPaddingTop();
-		double angle = CWUtils.computeAngle(x, y, this.centerX, this.centerY, 0, 90);
+		double angle = RadioUtils.computeAngle(x, y, this.centerX, this.centerY, 0, 90);
 		int max = getMax();
 		double fraction = angleToFraction(angle);
 		double val = fraction *  max;

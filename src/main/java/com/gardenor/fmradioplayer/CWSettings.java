@@ -96,7 +96,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 		regionNames = getResources().getStringArray(R.array.region_names);
 		regionKoreaNames = getResources().getStringArray(R.array.region_korea_names);
 		exiting = true;
-		CWUtils.requestAudioFocus2(context, audioFocusListener);	
+		RadioUtils.requestAudioFocus2(context, audioFocusListener);	
 		
 		
 		
@@ -121,7 +121,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 			int value = Integer.parseInt((String) newVal);
 			try
 			{
-				CWUtils.getAppContext();
+				RadioUtils.getAppContext();
 				// Region value 4 selects band type 1; every other region selects 0.
 				CWFMRadioNative.setBandTypeForJAPANNative(value == 4 ? 1 : 0);
 			} catch (NumberFormatException nfe)
@@ -136,7 +136,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 	public boolean onPreferenceTreeClick(PreferenceScreen preferencescreen, Preference preference){
 		if(preference.getKey().equals(KEY_PRE_STERO)){
 			boolean isChecked = ((CheckBoxPreference) preference).isChecked();
-			((CWFMRadioPlayer) CWUtils.getAppContext()).setStereo(isChecked, true);	
+			((CWFMRadioPlayer) RadioUtils.getAppContext()).setStereo(isChecked, true);	
 		}
 		
 		return super.onPreferenceTreeClick(preferencescreen, preference);
@@ -152,7 +152,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 	{
 		super.onStart();
 		
-		CWUtils.requestAudioFocus2(context, audioFocusListener);
+		RadioUtils.requestAudioFocus2(context, audioFocusListener);
 		
 		registerMediaButtonReceiver();
 		
@@ -173,7 +173,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 			
 			// The app context is expected to be the CWFMRadioPlayer activity; it is cast without a
 			// type check.
-			Context appcontext = CWUtils.getAppContext();
+			Context appcontext = RadioUtils.getAppContext();
 			if(appcontext != null){
 				((CWFMRadioPlayer) appcontext).setKeepStateOnStart(true);
 				((CWFMRadioPlayer) appcontext).onStop();					
@@ -199,8 +199,8 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 			int FM_BAND_EUROPE = 0;
 			// Stored values index regionNames and regionKoreaNames directly, so they must lie
 			// within those arrays. A missing preference means region 0.
-			final int curr_region = CWUtils.getIntFromStringPreference(this, KEY_PRE_REGION, FM_BAND_EUROPE);
-			final int curr_region_korea = CWUtils.getIntFromStringPreference(this, KEY_PRE_REGION_KOREA, FM_BAND_EUROPE);
+			final int curr_region = RadioUtils.getIntFromStringPreference(this, KEY_PRE_REGION, FM_BAND_EUROPE);
+			final int curr_region_korea = RadioUtils.getIntFromStringPreference(this, KEY_PRE_REGION_KOREA, FM_BAND_EUROPE);
 			
 			//A Preference that allows for users to make selections from a list of options.
 			//The individual options show a dialog with radio buttons.

@@ -46,7 +46,7 @@ class PlayerMessageHandler extends Handler {
         	player.recording = false;
         	break;
         case 3:
-        	player.powerOnRadio();
+        	player.startFmRadio();
         	break;
         case 4:
         	player.showProgressDialog(false);

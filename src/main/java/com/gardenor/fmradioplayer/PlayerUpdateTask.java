@@ -10,10 +10,10 @@ class PlayerUpdateTask implements Runnable {
 	}
 	
 	/**
-	 * Lets waitForAudioStandby be posted to a Handler.
+	 * Lets startPlaybackWhenReady be posted to a Handler.
 	 */
 	public void run()
 	{
-	  	player.waitForAudioStandby();
+	  	player.startPlaybackWhenReady();
 	}
 }

@@ -31,6 +31,10 @@ public class ProgressDialogWrapper {
 		this.dialog = localBuilder.create();
 	}
 	
+	public void setTitleResource(int titleId) {
+		this.dialog.setTitle(titleId);
+	}
+	
 	public void setMessageId(int msgid) {
 		this.messageView.setText(msgid);
 		

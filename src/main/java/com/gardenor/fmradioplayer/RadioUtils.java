@@ -218,6 +218,12 @@ public class RadioUtils
 		  fullPrecision = aFull;
 	  }
 	  
+	  public static void initialize( Context aContext) {
+		  setAppContext( aContext);
+		  initNotifier( aContext);
+		  initResourceIds();
+	  }
+	  
 	  public static void setAppContext( Context aContext) {
 		  appContext = aContext;
 	  }
