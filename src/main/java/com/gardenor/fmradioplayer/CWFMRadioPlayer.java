@@ -889,6 +889,9 @@ public class CWFMRadioPlayer extends Activity {
 	}
 
 	private void registerMediaAndScreenReceivers() {
+		// Nulled once unregistered, so a second onStop (CWSettings calls it) unregisters nothing.
+		if (mediaMountReceiver == null) mediaMountReceiver = new MediaMountReceiver(this);
+		if (screenReceiver == null) screenReceiver = new ScreenOnReceiver(this);
 		if (mediaMountReceiver != null) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
@@ -1583,9 +1586,11 @@ public class CWFMRadioPlayer extends Activity {
 		unregisterMediaButtonReceiver();
 		if (mediaMountReceiver != null) {
 			unregisterReceiver(mediaMountReceiver);
+			mediaMountReceiver = null;
 		}
 		if (screenReceiver != null) {
 			unregisterReceiver(screenReceiver);
+			screenReceiver = null;
 		}
 		if (deviceCertified && keepStateOnStart) {
 			showProgressDialog(false);
