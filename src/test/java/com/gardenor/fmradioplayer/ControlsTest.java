@@ -74,8 +74,8 @@ public class ControlsTest extends RadioHost {
 		for (int deg = 10; deg <= 50; deg += 10) {
 			double rad = Math.toRadians(deg);
 			touch(dial, MotionEvent.ACTION_MOVE, (float) (100 + 80 * Math.sin(rad)), (float) (100 - 80 * Math.cos(rad)));
+			assertEquals(deg > 45 ? 89200 : 89100, CWFMRadioNative.frequency);
 		}
-		assertEquals(89200, CWFMRadioNative.frequency);
 		touch(dial, MotionEvent.ACTION_UP, 180, 100);
 		run(Duration.ofSeconds(1));
 		assertTrue(CWFMRadioNative.frequency > 89200);
