@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.gardenor.fmradioplayerengine.CWFMRadioPlayerService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +46,6 @@ public abstract class RadioHost {
 		Intent bind = new Intent().setClassName(CWFMRadioPlayer.SERVICE_PACKAGE, CWFMRadioPlayer.SERVICE_CLASS);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(CWFMRadioPlayer.SERVICE_PACKAGE, CWFMRadioPlayer.SERVICE_CLASS), engine.onBind(bind));
-	}
-
-	@After
-	public void clearStations() {
-		System.clearProperty(CWFMRadioNative.STATIONS_PROPERTY);
 	}
 
 	/** Launches the main screen and runs it until the engine has powered the radio on. */
