@@ -33,6 +33,7 @@ public class ScreensTest extends RadioHost {
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertTrue(presets.get().isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(presets.get()).getResultCode());
 		presets.pause();
 		shadowOf(player).receiveResult(started, Activity.RESULT_OK, null);
 		controller.restart().start().resume();
