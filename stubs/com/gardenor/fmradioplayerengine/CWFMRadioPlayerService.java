@@ -83,23 +83,13 @@ public class CWFMRadioPlayerService extends Service {
 		if (ACTION_PLAYSTART.equals(action)) {
 			FmAudioManager.setFMRadioOn(true);
 			powerOn = true;
-			for (IServiceCallback cb : callbacks()) {
-				try {
-					cb.onPowerOn();
-				} catch (RemoteException e) {
-				}
-			}
+			report(IServiceCallback::onPowerOn);
 		} else if (ACTION_PLAYSTOP.equals(action)) {
 			powerOn = false;
 			if (intent.getIntExtra(EXTRA_STOP_FLAG, STOP_NORMAL) == STOP_NORMAL) {
 				FmAudioManager.setFMRadioOn(false);
 			}
-			for (IServiceCallback cb : callbacks()) {
-				try {
-					cb.onOperationComplete();
-				} catch (RemoteException e) {
-				}
-			}
+			report(IServiceCallback::onOperationComplete);
 		} else if (ACTION_RECORDSTART.equals(action)) {
 			startRecording(intent.getIntExtra(EXTRA_RECORDING_FREQUENCY, frequency));
 		} else if (ACTION_RECORDSTOP.equals(action)) {
@@ -116,9 +106,21 @@ public class CWFMRadioPlayerService extends Service {
 		super.onDestroy();
 	}
 
-	private List<IServiceCallback> callbacks() {
+	private interface Report {
+		void to(IServiceCallback callback) throws RemoteException;
+	}
+
+	/** Tells each registered callback; one that fails is passed over. */
+	private void report(Report report) {
+		List<IServiceCallback> targets;
 		synchronized (callbacks) {
-			return new ArrayList<IServiceCallback>(callbacks);
+			targets = new ArrayList<IServiceCallback>(callbacks);
+		}
+		for (IServiceCallback cb : targets) {
+			try {
+				report.to(cb);
+			} catch (RemoteException e) {
+			}
 		}
 	}
 
@@ -137,12 +139,7 @@ public class CWFMRadioPlayerService extends Service {
 			recordStream = null;
 			return;
 		}
-		for (IServiceCallback cb : callbacks()) {
-			try {
-				cb.onRecordStateChanged(1);
-			} catch (RemoteException e) {
-			}
-		}
+		report(cb -> cb.onRecordStateChanged(1));
 	}
 
 	private void stopRecording() {
@@ -152,11 +149,6 @@ public class CWFMRadioPlayerService extends Service {
 		} catch (IOException e) {
 		}
 		recordStream = null;
-		for (IServiceCallback cb : callbacks()) {
-			try {
-				cb.onRecordStopped();
-			} catch (RemoteException e) {
-			}
-		}
+		report(IServiceCallback::onRecordStopped);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,17 +13,6 @@ import org.junit.Test;
 import java.time.Duration;
 
 public class ControlsTest extends RadioHost {
-	private long downTime;
-	private long eventTime;
-
-	/** One touch event, 10 ms after the one before. */
-	private void touch(View view, int action, float x, float y) {
-		eventTime = action == MotionEvent.ACTION_DOWN ? downTime = SystemClock.uptimeMillis() : eventTime + 10;
-		MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	@Test
 	public void prevAndNextStepTheBandWithWrapAround() {
 		savePresets(null, 2, 0);

@@ -28,12 +28,6 @@ public class PlayerRulesTest extends RadioHost {
 		run(Duration.ofSeconds(seconds));
 	}
 
-	private void touch(View view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	@Test
 	public void regionZeroScanKeepsTheTwentyStrongestAndCutsLevel105() {
 		launch();

@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,6 +71,17 @@ public abstract class RadioHost {
 			if (left <= 0) return;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
 		}
+	}
+
+	private long downTime;
+	private long eventTime;
+
+	/** One touch event, 10 ms after the one before. */
+	protected void touch(View view, int action, float x, float y) {
+		eventTime = action == MotionEvent.ACTION_DOWN ? downTime = SystemClock.uptimeMillis() : eventTime + 10;
+		MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	protected void savePresets(String list, int mode, int index) {
