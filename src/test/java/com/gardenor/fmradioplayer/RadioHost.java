@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardenor.fmradioplayerengine.CWFMRadioPlayerService;
@@ -103,6 +102,6 @@ public abstract class RadioHost {
 	}
 
 	protected String channel() {
-		return ((TextView) ((ViewGroup) player.findViewById(R.id.preset)).getChildAt(0)).getText().toString();
+		return ((TextView) player.findViewById(R.id.preset_number)).getText().toString();
 	}
 }
