@@ -707,7 +707,7 @@ public class CWFMRadioPlayer extends Activity {
 				if (currentDiff > bandSteps[regionIndex]) {
 					break;
 				}
-				if ((Integer) currentStation.get(1) < (Integer) prevStation.get(1)) lowestInGroup = currentStation;
+				if ((Integer) currentStation.get(1) < (Integer) lowestInGroup.get(1)) lowestInGroup = currentStation;
 				j++;
 				prevStation = currentStation;
 			}

@@ -73,17 +73,6 @@ public class CWSeekArc extends View
 		
 		if (drawable != null) {
 			setProgressDrawable(drawable);
-			// By default the centre sits at the middle of the drawable's bottom edge, with a
-			// radius of half its width. A 200x100 drawable gives centre (100,100) and radius 100.
-			this.centerX = (drawable.getIntrinsicWidth() / 2);
-			this.centerY = drawable.getIntrinsicHeight();
-			
-			thumbRadius = this.centerX;
-			
-			// The touch ring runs from radius-45 to radius+15 (55 to 115 px in the example). It is
-			// fixed here, before attributes 6-8 can override centre and radius.
-			this.outerBounds.setCircle(centerX, centerY, thumbRadius + 15);
-			this.innerBounds.setCircle(centerX, centerY, thumbRadius -11 - 34);
 		}
 		
 		this.centerX = styledAttributes.getDimensionPixelSize(6, this.centerX);
@@ -128,6 +117,10 @@ public class CWSeekArc extends View
 	{
 		if (this.progressDrawable != null)
 		{
+			// The touch ring runs from radius-45 to radius+15 (55 to 115 px for radius 100),
+			// around the final centre and radius.
+			this.outerBounds.setCircle(centerX, centerY, thumbRadius + 15);
+			this.innerBounds.setCircle(centerX, centerY, thumbRadius -11 - 34);
 			float f1 = (float) maxDistance(this.progressDrawable.getIntrinsicWidth(), this.progressDrawable.getIntrinsicHeight(), this.centerX, this.centerY);
 			
 			this.arcRect.left = (this.centerX - f1);
@@ -269,6 +262,9 @@ public class CWSeekArc extends View
 	
 	private boolean contains(float x, float y)
 	{
+		// The ring is in drawing coordinates, inside the padding.
+		x -= getPaddingLeft();
+		y -= getPaddingTop();
 		return (this.outerBounds.contains(x, y) && !this.innerBounds.contains(x, y));
 	}
 
@@ -582,7 +578,8 @@ public class CWSeekArc extends View
 	public synchronized void setMax(int paramInt)
 	{
 		int i = 0;
-		// A negative max becomes 0. Lowering max clamps progress down and reports it.
+		// A negative max becomes 0. Lowering max clamps progress down; any change of max reports
+		// progress, so the arc and thumb show the new fraction.
 		if (paramInt >= 0)
 			i = paramInt;
 		if (i != this.max)
@@ -592,8 +589,8 @@ public class CWSeekArc extends View
 			if (this.progress > i)
 			{
 				this.progress = i;
-				postProgressUpdate(android.R.id.progress, this.progress, false);
 			}
+			postProgressUpdate(android.R.id.progress, this.progress, false);
 		}
 		// This keeps at most about 20 key steps across the range; the zero check also avoids
 		// dividing by zero. Max 100 with increment 1 gives 100 > 20, so the increment becomes
@@ -624,9 +621,17 @@ public class CWSeekArc extends View
 
 	public void setProgressDrawable(Drawable paramDrawable)
 	{
-		if (paramDrawable != null)
+		if (paramDrawable != null) {
 			paramDrawable.setCallback(this);
+			// By default the centre sits at the middle of the drawable's bottom edge, with a
+			// radius of half its width. A 200x100 drawable gives centre (100,100) and radius 100.
+			// Layout attributes 6-8 are read after this and override it.
+			this.centerX = (paramDrawable.getIntrinsicWidth() / 2);
+			this.centerY = paramDrawable.getIntrinsicHeight();
+			thumbRadius = this.centerX;
+		}
 		this.progressDrawable = paramDrawable;
+		updateArc();
 		postInvalidate();
 	}
 

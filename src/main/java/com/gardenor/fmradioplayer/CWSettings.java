@@ -43,6 +43,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 	
 	private void registerScreenOnReceiver()
 	{
+		if (screenOnReceiver == null) screenOnReceiver = new ScreenOnReceiver2(this);
 		if(screenOnReceiver !=null){
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -52,6 +53,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 
 	private void registerMediaButtonReceiver()
 	{
+		if (mReceiver == null) mReceiver = new SettingsMediaButtonReceiver(this);
 		if(mReceiver !=null ){
 			IntentFilter filter = new IntentFilter();
 			// Highest priority, so this receiver gets the ordered media-button broadcast first.
@@ -65,8 +67,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 		if (mReceiver != null)
 		{
 			unregisterReceiver(mReceiver);
-			// Once unregistered and nulled, the receiver is not registered again on a later
-			// onStart.
+			// Once unregistered it is nulled; the next onStart creates and registers a new one.
 			mReceiver = null;
 		}
 	}

@@ -182,7 +182,10 @@ public class CWSlideButton extends ImageView
         					setThumbPosition(newX, false);
         				}
         			} else {
-        				newX = 0.0f;
+        				// An unchanged x, such as a vertical jitter, keeps the thumb where it is.
+        				float[] values = new float[9];
+        				mMatrix.getValues(values);
+        				newX = values[Matrix.MTRANS_X];
         				setThumbPosition(newX, false);
         			}
         		}

@@ -3,12 +3,15 @@ package com.gardenor.fmradioplayer;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -85,6 +88,29 @@ public class PartsRulesTest {
 		assertEquals(0, arc.getMax());
 		assertEquals(0, arc.getProgress());
 		assertFalse(arc.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, left));
+	}
+
+	@Test
+	public void seekArcRingAndThumbFollowCentrePaddingAndMax() {
+		CWSeekArc arc = new CWSeekArc(app);
+		ShapeDrawable disc = new ShapeDrawable();
+		disc.setIntrinsicWidth(200);
+		disc.setIntrinsicHeight(100);
+		ShapeDrawable thumb = new ShapeDrawable();
+		arc.setProgressDrawable(disc);
+		arc.setThumb(thumb);
+		arc.setPadding(100, 0, 0, 0);
+		assertTrue(arc.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 20, 0)));
+		assertEquals(50, arc.getProgress());
+		assertEquals(-100, thumb.getBounds().top);
+		arc.setMax(200);
+		assertEquals(-70, thumb.getBounds().left);
+
+		arc = new CWSeekArc(app, Robolectric.buildAttributeSet().addAttribute(R.attr.arcProgressDrawable, "@drawable/arc_progress")
+				.addAttribute(R.attr.arcCenterX, "100px").addAttribute(R.attr.arcCenterY, "200px")
+				.addAttribute(R.attr.arcRadius, "60px").build());
+		assertTrue(arc.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 140, 0)));
+		assertEquals(50, arc.getProgress());
 	}
 
 	@Test

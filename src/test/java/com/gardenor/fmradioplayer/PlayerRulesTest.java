@@ -3,10 +3,12 @@ package com.gardenor.fmradioplayer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -47,8 +49,8 @@ public class PlayerRulesTest extends RadioHost {
 	public void otherRegionsKeepTheStrongestOfNeighbouringStations() {
 		region(1, 89100);
 		launch();
-		scan("89100:40,89150:30,89200:50,95500:60,95550:70", 160);
-		assertEquals(Arrays.asList(89150, 95500), player.presetFreqs);
+		scan("89100:40,89150:30,89200:50,95500:60,95550:70,101100:30,101150:50,101200:40", 160);
+		assertEquals(Arrays.asList(89150, 95500, 101100), player.presetFreqs);
 	}
 
 	@Test
@@ -111,6 +113,10 @@ public class PlayerRulesTest extends RadioHost {
 		View power = player.findViewById(R.id.power);
 		touch(power, MotionEvent.ACTION_DOWN, 100, 20);
 		touch(power, MotionEvent.ACTION_MOVE, 95, 20);
+		touch(power, MotionEvent.ACTION_MOVE, 95, 30);
+		float[] matrix = new float[9];
+		((ImageView) power).getImageMatrix().getValues(matrix);
+		assertEquals(55, matrix[Matrix.MTRANS_X], 0);
 		touch(power, MotionEvent.ACTION_MOVE, 75, 20);
 		touch(power, MotionEvent.ACTION_UP, 75, 20);
 		run(Duration.ofSeconds(1));
