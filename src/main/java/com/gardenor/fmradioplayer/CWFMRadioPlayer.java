@@ -332,15 +332,15 @@ public class CWFMRadioPlayer extends Activity {
 
 	private void setPresetModeMenu() {
 		if (presetToggleItem != null) {
-			presetToggleItem.setTitle(2131099685);
-			presetToggleItem.setIcon(2130837514);
+			presetToggleItem.setTitle(R.string.menu_preset_mode);
+			presetToggleItem.setIcon(R.drawable.ic_menu_preset_mode);
 		}
 	}
 
 	private void setFreqModeMenu() {
 		if (presetToggleItem != null) {
-			presetToggleItem.setTitle(2131099684);
-			presetToggleItem.setIcon(2130837515);
+			presetToggleItem.setTitle(R.string.menu_freq_mode);
+			presetToggleItem.setIcon(R.drawable.ic_menu_freq_mode);
 		}
 	}
 
@@ -356,11 +356,11 @@ public class CWFMRadioPlayer extends Activity {
 			if (checkRecordStorage()) {
 				setRecording(false);
 			} else {
-				if (elapsedSeconds % 2 == 0) recordBlinkIcon.setImageResource(2130837541);
-				else recordBlinkIcon.setImageResource(2130837542);
+				if (elapsedSeconds % 2 == 0) recordBlinkIcon.setImageResource(R.drawable.rec_blink_off);
+				else recordBlinkIcon.setImageResource(R.drawable.rec_blink_on);
 				mHandler.postDelayed(blinkRunnable, 1000);
 			}
-		} else recordBlinkIcon.setImageResource(2130837541);
+		} else recordBlinkIcon.setImageResource(R.drawable.rec_blink_off);
 	}
 
 	/**
@@ -607,9 +607,9 @@ public class CWFMRadioPlayer extends Activity {
 			if (childIdx == 3) {
 				ImageView tempView = (ImageView) container.getChildAt(childIdx);
 				if (radioOn) {
-					tempView.setImageResource(2130837535);
+					tempView.setImageResource(R.drawable.dot_on);
 				} else {
-					tempView.setImageResource(2130837536);
+					tempView.setImageResource(R.drawable.dot_off);
 				}
 				childIdx++;
 			}
@@ -620,7 +620,7 @@ public class CWFMRadioPlayer extends Activity {
 				if (radioOn) {
 					tempView.setImageResource(resArray[timeDigits[digitIdx]]);
 				} else {
-					tempView.setImageResource(2130837534);
+					tempView.setImageResource(R.drawable.digit_off);
 				}
 			} else {
 				if (!((digitIdx == 0 || digitIdx == numDigits - 1) && timeDigits[digitIdx] == 0)) {
@@ -628,7 +628,7 @@ public class CWFMRadioPlayer extends Activity {
 					if (radioOn) {
 						tempView.setImageResource(resArray[timeDigits[digitIdx]]);
 					} else {
-						tempView.setImageResource(2130837534);
+						tempView.setImageResource(R.drawable.digit_off);
 					}
 				} else {
 					tempView.setVisibility(View.GONE);
@@ -747,11 +747,11 @@ public class CWFMRadioPlayer extends Activity {
 
 	private void updateRecordMenu(boolean isRecordingNow) {
 		if (isRecordingNow) {
-			recordMenuItem.setTitle(2131099689);
-			recordMenuItem.setIcon(2130837510);
+			recordMenuItem.setTitle(R.string.menu_stop_record);
+			recordMenuItem.setIcon(R.drawable.ic_menu_stop_record);
 		} else {
-			recordMenuItem.setTitle(2131099688);
-			recordMenuItem.setIcon(2130837509);
+			recordMenuItem.setTitle(R.string.menu_record);
+			recordMenuItem.setIcon(R.drawable.ic_menu_record);
 		}
 		settingsMenuItem.setEnabled(!isRecordingNow);
 		scanMenuItem.setEnabled(!isRecordingNow);
@@ -773,11 +773,11 @@ public class CWFMRadioPlayer extends Activity {
 			}
 			if (found) {
 				presetNumberLabel.setVisibility(View.VISIBLE);
-				modeLabel.setText(2131099672);
+				modeLabel.setText(R.string.label_preset_mode);
 				showChannelLabel(presetIndex, presetLayout);
 			} else {
 				presetNumberLabel.setVisibility(View.GONE);
-				modeLabel.setText(2131099671);
+				modeLabel.setText(R.string.label_freq_mode);
 			}
 		}
 	}
@@ -802,12 +802,12 @@ public class CWFMRadioPlayer extends Activity {
 			presetNumberLabel.setVisibility(View.VISIBLE);
 			selectPreset(presetIndex);
 			thumb = freqToProgress(currentFreq);
-			modeLabel.setText(2131099672);
+			modeLabel.setText(R.string.label_preset_mode);
 		} else {
 			presetNumberLabel.setVisibility(View.GONE);
 			drawFrequency(currentFreq);
 			thumb = freqToProgress(currentFreq);
-			modeLabel.setText(2131099671);
+			modeLabel.setText(R.string.label_freq_mode);
 		}
 		tuneSeekArc.setProgress(thumb);
 	}
@@ -1132,7 +1132,7 @@ public class CWFMRadioPlayer extends Activity {
 		CWFMRadioNative.startScanNative(minFreq, maxFreq, scanFreqStep, freqStep);
 		// The first poll runs immediately and schedules the rest before the dialog is shown.
 		pollScanResult();
-		scanProgressDialog.setTitleResource(2131099680);
+		scanProgressDialog.setTitleResource(R.string.scanning);
 		scanProgressDialog.setProgress(0);
 		scanProgressDialog.show(100);
 	}
@@ -1255,9 +1255,9 @@ public class CWFMRadioPlayer extends Activity {
 			CWFMRadioNative.setStereoNative(stereo);
 		}
 		if (stereo) {
-			stereoLabel.setText(2131099664);
+			stereoLabel.setText(R.string.stereo);
 		} else {
-			stereoLabel.setText(2131099665);
+			stereoLabel.setText(R.string.mono);
 		}
 	}
 
@@ -1268,16 +1268,16 @@ public class CWFMRadioPlayer extends Activity {
 		if (!visible && progressDialog != null) {
 			progressDialog.cancel();
 			progressDialog = null;
-		} else if (visible && progressDialog == null) progressDialog = ProgressDialog.show(this, null, getResources().getString(2131099681), true, false);
+		} else if (visible && progressDialog == null) progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.please_wait), true, false);
 	}
 
 	public void clickHandlerRadioMain(View view) {
 		switch (view.getId()) {
-			case 2131296282: {
+			case R.id.prev: {
 				stepBackward(false);
 				break;
 			}
-			case 2131296283: {
+			case R.id.next: {
 				stepForward(false);
 				break;
 			}
@@ -1358,18 +1358,18 @@ public class CWFMRadioPlayer extends Activity {
 			mAudioManager = new FmAudioManager();
 			RadioUtils.requestAudioFocus2(appContext, audioFocusListener);
 			keepStateOnStart = true;
-			setContentView(2130903043);
+			setContentView(R.layout.main);
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			deviceCertified = true;
 			scanResults = new ArrayList();
-			scanProgressDialog = new ProgressDialogWrapper(this, 2131099678, 2131099679, new StopClickListener(this));
+			scanProgressDialog = new ProgressDialogWrapper(this, R.string.scan_title, R.string.scan_stop, new StopClickListener(this));
 			recordStorage = new StorageSpaceEstimator();
 			scanProgressDialog.setOnCancelListener(scanCancelListener);
 			bindViews();
 			acquireWakeLock(1);
 		} else {
 			deviceCertified = false;
-			Toast.makeText(this, getResources().getString(2131099693), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getResources().getString(R.string.not_certified), Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}
@@ -1377,27 +1377,27 @@ public class CWFMRadioPlayer extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuItem item = menu.add(0, MENU_PRESETS, 0, 2131099683);
-		item.setIcon(2130837507);
-		item = menu.add(0, MENU_ADD, 0, 2131099686);
-		item.setIcon(2130837506);
+		MenuItem item = menu.add(0, MENU_PRESETS, 0, R.string.menu_presets);
+		item.setIcon(R.drawable.ic_menu_presets);
+		item = menu.add(0, MENU_ADD, 0, R.string.menu_add_preset);
+		item.setIcon(R.drawable.ic_menu_add_preset);
 		if (tuneMode == MODE_PRESET) {
-			presetToggleItem = menu.add(0, MENU_TOGGLE, 0, 2131099685);
-			presetToggleItem.setIcon(2130837514);
+			presetToggleItem = menu.add(0, MENU_TOGGLE, 0, R.string.menu_preset_mode);
+			presetToggleItem.setIcon(R.drawable.ic_menu_preset_mode);
 		} else {
-			presetToggleItem = menu.add(0, MENU_TOGGLE, 0, 2131099684);
-			presetToggleItem.setIcon(2130837515);
+			presetToggleItem = menu.add(0, MENU_TOGGLE, 0, R.string.menu_freq_mode);
+			presetToggleItem.setIcon(R.drawable.ic_menu_freq_mode);
 		}
 		if (presetToggleItem != null) {
 			if (presetFreqs.size() > 0) presetToggleItem.setEnabled(true);
 			else presetToggleItem.setEnabled(false);
 		}
-		scanMenuItem = menu.add(0, MENU_SCAN, 0, 2131099687);
-		scanMenuItem.setIcon(2130837511);
-		recordMenuItem = menu.add(0, MENU_REC, 0, 2131099688);
-		recordMenuItem.setIcon(2130837509);
-		settingsMenuItem = menu.add(0, MENU_SETTINGS, 0, 2131099690);
-		settingsMenuItem.setIcon(2130837508);
+		scanMenuItem = menu.add(0, MENU_SCAN, 0, R.string.menu_scan);
+		scanMenuItem.setIcon(R.drawable.ic_menu_scan);
+		recordMenuItem = menu.add(0, MENU_REC, 0, R.string.menu_record);
+		recordMenuItem.setIcon(R.drawable.ic_menu_record);
+		settingsMenuItem = menu.add(0, MENU_SETTINGS, 0, R.string.menu_settings);
+		settingsMenuItem.setIcon(R.drawable.ic_menu_settings);
 		setControlsEnabled(radioOn);
 		return true;
 	}
@@ -1613,39 +1613,39 @@ public class CWFMRadioPlayer extends Activity {
 	}
 
 	public void bindViews() {
-		rootLayout = (FrameLayout) findViewById(2131296265);
-		recordLayout = (LinearLayout) findViewById(2131296267);
-		powerSlideButton = (CWSlideButton) findViewById(2131296284);
+		rootLayout = findViewById(R.id.root);
+		recordLayout = findViewById(R.id.record_bar);
+		powerSlideButton = findViewById(R.id.power);
 		powerSlideButton.setChecked(radioOn);
-		modeLabel = (TextView) findViewById(2131296294);
-		dialRotateImage = (CWRotateImageView) findViewById(2131296275);
-		recordBlinkIcon = (ImageView) findViewById(2131296268);
-		elapsedTimeLabel = (TextView) findViewById(2131296269);
-		tuneSeekArc = (CWSeekArc) findViewById(2131296276);
+		modeLabel = findViewById(R.id.mode);
+		dialRotateImage = findViewById(R.id.dial);
+		recordBlinkIcon = findViewById(R.id.rec_blink);
+		elapsedTimeLabel = findViewById(R.id.rec_elapsed);
+		tuneSeekArc = findViewById(R.id.arc);
 		tuneSeekArc.setOnSeekArcChangeListener(seekArcCallback);
-		frequencyLayout = (LinearLayout) findViewById(2131296285);
-		presetLayout = (LinearLayout) findViewById(2131296292);
-		bandLabel = (TextView) findViewById(2131296272);
-		stereoLabel = (TextView) findViewById(2131296273);
-		presetNumberLabel = (TextView) findViewById(2131296293);
-		scaleLabelMin = (TextView) findViewById(2131296277);
-		scaleLabelQ1 = (TextView) findViewById(2131296278);
-		scaleLabelMid = (TextView) findViewById(2131296279);
-		scaleLabelQ3 = (TextView) findViewById(2131296280);
-		scaleLabelMax = (TextView) findViewById(2131296281);
-		prevButton = (CWRepeatingImageButton) findViewById(2131296282);
-		nextButton = (CWRepeatingImageButton) findViewById(2131296283);
+		frequencyLayout = findViewById(R.id.frequency);
+		presetLayout = findViewById(R.id.preset);
+		bandLabel = findViewById(R.id.band);
+		stereoLabel = findViewById(R.id.stereo);
+		presetNumberLabel = findViewById(R.id.preset_number);
+		scaleLabelMin = findViewById(R.id.scale_min);
+		scaleLabelQ1 = findViewById(R.id.scale_q1);
+		scaleLabelMid = findViewById(R.id.scale_mid);
+		scaleLabelQ3 = findViewById(R.id.scale_q3);
+		scaleLabelMax = findViewById(R.id.scale_max);
+		prevButton = findViewById(R.id.prev);
+		nextButton = findViewById(R.id.next);
 		// Both buttons repeat every 50 ms while held.
 		prevButton.setRepeatListener(prevRepeatListener, 50L);
 		nextButton.setRepeatListener(nextRepeatListener, 50L);
 		// Digit images 0 to 9 are taken as consecutive resource ids.
 		digitImageIds = new int[10];
-		for (int i = 0; i < 10; i++) digitImageIds[i] = 2130837524 + i;
-		bandNames = getResources().getStringArray(2131034141);
-		bandUnits = getResources().getStringArray(2131034142);
-		bandMinFreqs = getResources().getIntArray(2131034138);
-		bandMaxFreqs = getResources().getIntArray(2131034139);
-		bandSteps = getResources().getIntArray(2131034140);
+		for (int i = 0; i < 10; i++) digitImageIds[i] = R.drawable.digit_0 + i;
+		bandNames = getResources().getStringArray(R.array.band_names);
+		bandUnits = getResources().getStringArray(R.array.band_units);
+		bandMinFreqs = getResources().getIntArray(R.array.band_min);
+		bandMaxFreqs = getResources().getIntArray(R.array.band_max);
+		bandSteps = getResources().getIntArray(R.array.band_step);
 		RadioUtils.initialize(this);
 	}
 

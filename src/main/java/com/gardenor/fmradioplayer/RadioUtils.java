@@ -122,19 +122,19 @@ public class RadioUtils
 	    switch (id)
 	    {
 	    case 1:
-	      resId = 2131099692;
+	      resId = R.string.preset_added;
 	      break;
 	    case 2:
 	      resId = 2131099694;
 	      break;
 	    case 3:
-	      resId = 2131099696;
+	      resId = R.string.storage_not_mounted;
 	      break;
 	    case 4:
-	      resId = 2131099697;
+	      resId = R.string.storage_full;
 	      break;
 	    case 1001:
-	      resId = 2131099695;
+	      resId = R.string.preset_exists;
 	      break;
 	    }
 	    // A negative index reads resId as a single string; otherwise it indexes a string array.

@@ -9,16 +9,16 @@ public final class StyleableIds
   
   static
   {
-    attrIds[0] = 2130771968;
-    attrIds[1] = 2130771969;
-    attrIds[2] = 2130771970;
-    attrIds[3] = 2130771971;
-    attrIds[4] = 2130771972;
-    attrIds[5] = 2130771973;
-    attrIds[6] = 2130771974;
-    attrIds[7] = 2130771975;
-    attrIds[8] = 2130771976;
-    attrIds[9] = 2130771977;
-    attrIds[10] = 2130771978;
+    attrIds[0] = R.attr.arcMax;
+    attrIds[1] = R.attr.arcProgress;
+    attrIds[2] = R.attr.arcSecondaryProgress;
+    attrIds[3] = R.attr.arcProgressDrawable;
+    attrIds[4] = R.attr.arcThumb;
+    attrIds[5] = R.attr.arcThumbOffset;
+    attrIds[6] = R.attr.arcCenterX;
+    attrIds[7] = R.attr.arcCenterY;
+    attrIds[8] = R.attr.arcRadius;
+    attrIds[9] = R.attr.arcStartDegrees;
+    attrIds[10] = R.attr.arcEndDegrees;
   }
 }
