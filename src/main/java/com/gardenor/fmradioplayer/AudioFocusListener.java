@@ -16,18 +16,17 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener
   public void onAudioFocusChange(int paramInt)
   {
 
-      // The usual focus codes (-3 duck, -2 transient loss, -1 loss, 1 gain) are accepted with no
-      // action; only other codes are logged.
+      // The usual focus changes are accepted with no action; only other codes are logged.
       switch (paramInt)
       {
-      case -3:
+      case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
         break;
-      case -2:
+      case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
         break;
-      case -1:
+      case AudioManager.AUDIOFOCUS_LOSS:
         
         break;
-      case 1:
+      case AudioManager.AUDIOFOCUS_GAIN:
         break;
       default:
         try

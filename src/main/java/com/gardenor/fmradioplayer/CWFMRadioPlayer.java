@@ -327,7 +327,7 @@ public class CWFMRadioPlayer extends Activity {
 		}
 		// Playback restarts whether or not any station was found.
 		startPlayback();
-		setWakeLock(true, FLAG_NORMAL);
+		setWakeLock(true, PowerManager.PARTIAL_WAKE_LOCK);
 	}
 
 	private void setPresetModeMenu() {
@@ -1119,7 +1119,7 @@ public class CWFMRadioPlayer extends Activity {
 		int minFreq = bandMinFreqs[regionIndex];
 		int maxFreq = bandMaxFreqs[regionIndex];
 		int freqStep = bandSteps[regionIndex];
-		setWakeLock(true, 10);
+		setWakeLock(true, PowerManager.SCREEN_BRIGHT_WAKE_LOCK);
 		presetFreqs.clear();
 		scanResults.clear();
 		scanRetryCount = 0;
@@ -1192,7 +1192,7 @@ public class CWFMRadioPlayer extends Activity {
 				if (reapplyFreq) {
 					showProgressDialog(true);
 				}
-				setWakeLock(true, 1);
+				setWakeLock(true, PowerManager.PARTIAL_WAKE_LOCK);
 				sleepThreadByMs(250, "controlPowerEnable-true");
 				tuneToFrequency(currentFreq, false);
 				mHandler.postDelayed(powerSettleRunnable, 500);
@@ -1298,9 +1298,8 @@ public class CWFMRadioPlayer extends Activity {
 		if (recording) {
 			if (!this.recording) {
 				boolean sdstatus = false;
-				final String SDStateMounted = "mounted";
 				recordStorage.reset();
-				if (SDStateMounted.equals(Environment.getExternalStorageState())) {
+				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					sdstatus = true;
 				}
 				if (!sdstatus) {
@@ -1366,7 +1365,7 @@ public class CWFMRadioPlayer extends Activity {
 			recordStorage = new StorageSpaceEstimator();
 			scanProgressDialog.setOnCancelListener(scanCancelListener);
 			bindViews();
-			acquireWakeLock(1);
+			acquireWakeLock(PowerManager.PARTIAL_WAKE_LOCK);
 		} else {
 			deviceCertified = false;
 			Toast.makeText(this, getResources().getString(R.string.not_certified), Toast.LENGTH_LONG).show();

@@ -409,9 +409,8 @@ public class CWSeekArc extends View
 		{
 		default:
 			return super.onKeyDown(keyCode, keyEvent);
-		// Codes 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT. A step that would leave
-		// 0..max is dropped by setProgress, but the key is still consumed.
-		case 21:
+		// A step that would leave 0..max is dropped by setProgress, but the key is still consumed.
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (j > 0)
 			{
 				setProgress(j - keyIncrement, true);
@@ -419,7 +418,7 @@ public class CWSeekArc extends View
 				return true;
 			}
 			return super.onKeyDown(keyCode, keyEvent);
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (j < this.getMax())
 			{
 				setProgress(j + this.keyIncrement, true);

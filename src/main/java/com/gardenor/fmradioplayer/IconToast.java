@@ -2,6 +2,7 @@ package com.gardenor.fmradioplayer;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -28,8 +29,7 @@ public class IconToast extends Toast
     this.hasIcon = false;
     this.messageSet = false;
     setDuration(Toast.LENGTH_SHORT);
-    // 17 is Gravity.CENTER.
-    setGravity(17, 0, 0);
+    setGravity(Gravity.CENTER, 0, 0);
   }
 
 public void setIconAndMessage(int paramInt, String paramString)

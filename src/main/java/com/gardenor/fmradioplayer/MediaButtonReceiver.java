@@ -18,25 +18,25 @@ class MediaButtonReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    if ("android.intent.action.MEDIA_BUTTON".equals(paramIntent.getAction()))
+    if (Intent.ACTION_MEDIA_BUTTON.equals(paramIntent.getAction()))
     {
-      KeyEvent localKeyEvent = (KeyEvent)paramIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
-      // 85 play/pause, 79 headset hook, 87 next, 88 previous and 86 stop are only logged.
+      KeyEvent localKeyEvent = paramIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+      // Play/pause, headset hook, next, previous and stop are only logged.
       switch (localKeyEvent.getKeyCode())
       {
       default:
         break;
-      case 85:
-      case 79:
+      case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+      case KeyEvent.KEYCODE_HEADSETHOOK:
       	Log.i("CWPresetGridList", "onReceive(): KEYCODE_MEDIA_PLAY_PAUSE");
       	break;
-      case 87:
+      case KeyEvent.KEYCODE_MEDIA_NEXT:
       	Log.i("CWPresetGridList", "onReceive(): KEYCODE_MEDIA_NEXT");
       	break;
-      case 88:
+      case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
       	Log.i("CWPresetGridList", "onReceive(): KEYCODE_MEDIA_PREVIOUS");
       	break;
-      case 86:
+      case KeyEvent.KEYCODE_MEDIA_STOP:
       	Log.i("CWPresetGridList", "onReceive(): KEYCODE_MEDIA_STOP");
       }
       // Every media button broadcast is aborted, including unlisted keys, so lower-priority

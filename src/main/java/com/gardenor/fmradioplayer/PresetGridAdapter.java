@@ -28,7 +28,7 @@ public class PresetGridAdapter extends ArrayAdapter
     super(paramContext, paramInt, paramArrayList);
     this.grid = paramCWPresetGridList;
     this.layoutId = paramInt;
-    this.mInflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.mInflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
 
   @Override
@@ -58,8 +58,7 @@ public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     // The holder is read from the tag for both new and recycled rows.
     b = (PresetViewHolder)localView.getTag();
     
-    // 0 is View.VISIBLE.
-    b.labelView.setVisibility(0);
+    b.labelView.setVisibility(View.VISIBLE);
     // Channel labels are 1-based and padded to two digits: position 0 gives CH01 and position 11
     // gives CH12.
     Integer localInteger = Integer.valueOf(paramInt + 1);
