@@ -468,7 +468,7 @@ public class CWFMRadioPlayer extends Activity {
 		if (recordStorage.getRemainingSeconds() <= 0) {
 			switch (recordStorage.getStatus()) {
 				case 2:
-					RadioUtils.notifyMessage(RadioUtils.MODE_STOPPED, RadioUtils.getLocalizedString(4, -1));
+					RadioUtils.notifyMessage(RadioUtils.ICON_ERROR, RadioUtils.getLocalizedString(4, -1));
 					RadioUtils.showNotifier();
 					break;
 				default:
@@ -1303,10 +1303,10 @@ public class CWFMRadioPlayer extends Activity {
 					sdstatus = true;
 				}
 				if (!sdstatus) {
-					RadioUtils.notifyMessage(RadioUtils.MODE_STOPPED, RadioUtils.getLocalizedString(3, -1));
+					RadioUtils.notifyMessage(RadioUtils.ICON_ERROR, RadioUtils.getLocalizedString(3, -1));
 					RadioUtils.showNotifier();
 				} else if (!recordStorage.isStorageAvailable()) {
-					RadioUtils.notifyMessage(RadioUtils.MODE_STOPPED, RadioUtils.getLocalizedString(4, -1));
+					RadioUtils.notifyMessage(RadioUtils.ICON_ERROR, RadioUtils.getLocalizedString(4, -1));
 					RadioUtils.showNotifier();
 				} else {
 					// The bitrate is set before the start command so the space estimate uses it.
@@ -1355,7 +1355,7 @@ public class CWFMRadioPlayer extends Activity {
 		if (CWAppCert.isCertifiedDevice() && isGardenorHardware()) {
 			CWFMRadioPlayer player = selfRef;
 			mAudioManager = new FmAudioManager();
-			RadioUtils.requestAudioFocus2(appContext, audioFocusListener);
+			RadioUtils.requestAudioFocus(appContext, audioFocusListener);
 			keepStateOnStart = true;
 			setContentView(R.layout.main);
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -1476,10 +1476,10 @@ public class CWFMRadioPlayer extends Activity {
 			case MENU_ADD: {
 				if (addSortedPreset(presetFreqs, currentFreq)) {
 					presetToggleItem.setEnabled(true);
-					RadioUtils.notifyMessage(RadioUtils.MODE_PAUSED, RadioUtils.getLocalizedString(1, -1));
+					RadioUtils.notifyMessage(RadioUtils.ICON_NONE, RadioUtils.getLocalizedString(1, -1));
 					RadioUtils.showNotifier();
 				} else {
-					RadioUtils.notifyMessage(RadioUtils.MODE_STOPPED, RadioUtils.getLocalizedString(1001, -1));
+					RadioUtils.notifyMessage(RadioUtils.ICON_ERROR, RadioUtils.getLocalizedString(1001, -1));
 					RadioUtils.showNotifier();
 				}
 				break;
@@ -1562,7 +1562,7 @@ public class CWFMRadioPlayer extends Activity {
 	protected void onStart() {
 		Log.d("CWFMRadioPlayer", "onStart");
 		super.onStart();
-		RadioUtils.requestAudioFocus2(appContext, audioFocusListener);
+		RadioUtils.requestAudioFocus(appContext, audioFocusListener);
 		registerMediaButtonReceiver();
 		refreshState();
 		// The flag is consumed here and reset to true, so only the next stop after a sub-activity

@@ -49,7 +49,7 @@ public class CWPresetGridList extends Activity
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new PresetItemClickListener(this));
 		cancelled = true;
-		RadioUtils.requestAudioFocus2(context, audioFocusListener);
+		RadioUtils.requestAudioFocus(context, audioFocusListener);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class CWPresetGridList extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		RadioUtils.requestAudioFocus2(context, audioFocusListener);
+		RadioUtils.requestAudioFocus(context, audioFocusListener);
 		if (mReceiver == null) {
 			mReceiver = new MediaButtonReceiver(this);
 		}

@@ -97,7 +97,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 		regionNames = getResources().getStringArray(R.array.region_names);
 		regionKoreaNames = getResources().getStringArray(R.array.region_korea_names);
 		exiting = true;
-		RadioUtils.requestAudioFocus2(context, audioFocusListener);	
+		RadioUtils.requestAudioFocus(context, audioFocusListener);	
 		
 		
 		
@@ -153,7 +153,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 	{
 		super.onStart();
 		
-		RadioUtils.requestAudioFocus2(context, audioFocusListener);
+		RadioUtils.requestAudioFocus(context, audioFocusListener);
 		
 		registerMediaButtonReceiver();
 		

@@ -32,34 +32,33 @@ public class IconToast extends Toast
     setGravity(Gravity.CENTER, 0, 0);
   }
 
-public void setIconAndMessage(int paramInt, String paramString)
+public void setIconAndMessage(int iconType, String message)
   {
     this.hasIcon = false;
     this.messageSet = false;
     Drawable localDrawable;
-    // 1 sets the info icon, 0 the error icon, and 2 or any other value leaves hasIcon false so
-    // show removes the icon.
-    switch (paramInt)
+    // ICON_NONE or any other value leaves hasIcon false, so show removes the icon.
+    switch (iconType)
     {
-    case 1:
+    case RadioUtils.ICON_INFO:
     	localDrawable = this.mContext.getResources().getDrawable(R.drawable.radio_player_info);
     	this.messageView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
     	this.messageView.setCompoundDrawablePadding(10);
     	this.hasIcon = true;
     	break;
-    case 0:
+    case RadioUtils.ICON_ERROR:
     	localDrawable = this.mContext.getResources().getDrawable(R.drawable.radio_player_error);
     	this.messageView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
     	this.messageView.setCompoundDrawablePadding(10);
     	this.hasIcon = true;
     	break;
-    case 2:
+    case RadioUtils.ICON_NONE:
     	this.hasIcon = false;
     	break;
     }
     // A null message leaves messageSet false, so show does nothing until setMessage is called.
-    if (paramString != null)
-      setMessage(paramString);
+    if (message != null)
+      setMessage(message);
   }
 
   public void setMessage(String paramString)

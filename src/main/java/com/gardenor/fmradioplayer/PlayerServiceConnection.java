@@ -39,7 +39,7 @@ class PlayerServiceConnection implements ServiceConnection {
 	        if (player.radioService.isPowerOn() == false) {
 		        // Request audio focus unless the audio system is in standby.
 	    		if ( !"standby".equals(SystemProperties.get("gardenor.aud.alsa.status", null)) )
-	    			RadioUtils.requestAudioFocus2(player.appContext, player.audioFocusListener);
+	    			RadioUtils.requestAudioFocus(player.appContext, player.audioFocusListener);
 		    	// Power-on follow-up runs 500 ms later. It is posted even when the focus request
 		    	// was skipped for standby.
 		    	player.mHandler.postDelayed(player.powerSettleRunnable, 500);

@@ -150,19 +150,19 @@ public class RadioUtils
 	    notifier = new IconToast(oContext);
 	  }
 	  
-	  public static void notifyMessage(int index, String message)
+	  public static void notifyMessage(int iconType, String message)
 	  {
 	    if (notifier != null) {
-	      notifier.setIconAndMessage(index, message);
+	      notifier.setIconAndMessage(iconType, message);
 	    }
 	  }
 	  
 	  /**
-	   * PLAYING is 1 and PAUSED is 2, so the values do not follow declaration order.
+	   * The icon notifyMessage shows above its message: error, none or info.
 	   */
-	  public static final int MODE_STOPPED = 0;
-	  public static final int MODE_PAUSED = 2;
-	  public static final int MODE_PLAYING = 1;
+	  public static final int ICON_ERROR = 0;
+	  public static final int ICON_NONE = 2;
+	  public static final int ICON_INFO = 1;
 	  
 	  public static String formatFrequencyFromString( String aFreq) {
 		  // parseFloat throws on null or non-numeric text.
@@ -284,7 +284,7 @@ public class RadioUtils
 	    context.sendBroadcast( melonIntent );
 	  }
 	  
-	  public static void requestAudioFocus2( Context context, AudioManager.OnAudioFocusChangeListener listener)
+	  public static void requestAudioFocus( Context context, AudioManager.OnAudioFocusChangeListener listener)
 	  {
 	      // Other players are paused before permanent music-stream focus is requested.
 	      pauseOtherMusicPlayers( context );

@@ -20,7 +20,7 @@ class ScreenOnReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent)
 	{
 		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-			RadioUtils.requestAudioFocus2(player, player.audioFocusListener);
+			RadioUtils.requestAudioFocus(player, player.audioFocusListener);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class ScreenOnReceiver2 extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent)
 	{
 		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-			RadioUtils.requestAudioFocus2(settings, settings.audioFocusListener);
+			RadioUtils.requestAudioFocus(settings, settings.audioFocusListener);
 		}
 	}
 }

@@ -118,18 +118,18 @@ public class PartsRulesTest {
 		IconToast toast = new IconToast(app);
 		toast.show();
 		assertEquals(0, ShadowToast.shownToastCount());
-		toast.setIconAndMessage(RadioUtils.MODE_PLAYING, "Info");
+		toast.setIconAndMessage(RadioUtils.ICON_INFO, "Info");
 		toast.show();
 		toast.show();
 		assertEquals(1, ShadowToast.shownToastCount());
 		TextView message = (TextView) toast.getView().findViewById(R.id.tvToastInfo);
 		assertNotNull(message.getCompoundDrawables()[1]);
-		toast.setIconAndMessage(RadioUtils.MODE_PAUSED, "Plain");
+		toast.setIconAndMessage(RadioUtils.ICON_NONE, "Plain");
 		toast.show();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("Plain", message.getText().toString());
 		assertNull(message.getCompoundDrawables()[1]);
-		toast.setIconAndMessage(RadioUtils.MODE_STOPPED, null);
+		toast.setIconAndMessage(RadioUtils.ICON_ERROR, null);
 		toast.show();
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
