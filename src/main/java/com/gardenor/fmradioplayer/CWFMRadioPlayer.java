@@ -128,8 +128,6 @@ public class CWFMRadioPlayer extends Activity {
 	long recordStartTime = 0;
 	boolean playbackPending = false;
 
-	private CWFMRadioPlayer selfRef = this;
-
 	boolean radioOn = true;
 	CWSlideButton powerSlideButton = null;
 
@@ -155,7 +153,7 @@ public class CWFMRadioPlayer extends Activity {
 	Runnable scanPollRunnable = new RefreshTask(this);
 	Runnable scanPollHalfRunnable = new FrequencyUpdateTask(this);
 	DialogInterface.OnCancelListener scanCancelListener = new StopCancelListener(this);
-	private int[] timeDigits = new int[5];
+	private int[] freqDigits = new int[5];
 	private SeekArcListener seekArcCallback = new SeekBarChangeListener(this);
 	private ViewActionListener prevRepeatListener = new ViewClickListener(this);
 	private ViewActionListener nextRepeatListener = new PlayerClickListener(this);
@@ -187,8 +185,7 @@ public class CWFMRadioPlayer extends Activity {
 		if (!mAudioManager.isFMRadioOn()) {
 			delayHandler.post(new DelayedToggleTask(this));
 		}
-		InitThread IRThread = new InitThread(this, "initializeFMRadioStartProcess thread");
-		IRThread.start();
+		new InitThread(this, "initializeFMRadioStartProcess thread").start();
 	}
 
 	/**
@@ -259,29 +256,28 @@ public class CWFMRadioPlayer extends Activity {
 			for (j = i + 1; j < length; j++) {
 				ArrayList tempList = new ArrayList();
 				ArrayList switchTemp = new ArrayList();
-				int k = (Integer) ((ArrayList) scanResults.get(i)).get(0);
-				int scrollInc = (Integer) ((ArrayList) scanResults.get(i)).get(1);
-				tempList.add(k);
-				tempList.add(scrollInc);
-				int color = (Integer) ((ArrayList) scanResults.get(j)).get(0);
-				int selected = (Integer) ((ArrayList) scanResults.get(j)).get(1);
-				switchTemp.add(color);
-				switchTemp.add(selected);
-				if (scrollInc > selected) {
+				int freq = (Integer) ((ArrayList) scanResults.get(i)).get(0);
+				int rssi = (Integer) ((ArrayList) scanResults.get(i)).get(1);
+				tempList.add(freq);
+				tempList.add(rssi);
+				int otherFreq = (Integer) ((ArrayList) scanResults.get(j)).get(0);
+				int otherRssi = (Integer) ((ArrayList) scanResults.get(j)).get(1);
+				switchTemp.add(otherFreq);
+				switchTemp.add(otherRssi);
+				if (rssi > otherRssi) {
 					scanResults.set(i, switchTemp);
 					scanResults.set(j, tempList);
 				}
 			}
 		}
-		int usboundary = regionIndex == REGION_USA ? 20 : bandSteps[regionIndex] == 100 ? 80 : 160;
-		int kz = usboundary;
-		for (i = 0; i < kz && i < scanResults.size(); i++) {
+		int maxStations = regionIndex == REGION_USA ? 20 : bandSteps[regionIndex] == 100 ? 80 : 160;
+		for (i = 0; i < maxStations && i < scanResults.size(); i++) {
 			ArrayList tempList = new ArrayList();
-			int k = (Integer) ((ArrayList) scanResults.get(i)).get(0);
-			int scrollInc = (Integer) ((ArrayList) scanResults.get(i)).get(1);
-			if (scrollInc < 105) {
-				tempList.add(k);
-				tempList.add(scrollInc);
+			int freq = (Integer) ((ArrayList) scanResults.get(i)).get(0);
+			int rssi = (Integer) ((ArrayList) scanResults.get(i)).get(1);
+			if (rssi < 105) {
+				tempList.add(freq);
+				tempList.add(rssi);
 				postProcessList.add(tempList);
 			}
 		}
@@ -293,15 +289,15 @@ public class CWFMRadioPlayer extends Activity {
 				for (j = i + 1; j < length; j++) {
 					ArrayList tempList = new ArrayList();
 					ArrayList switchTemp = new ArrayList();
-					int k = (Integer) ((ArrayList) postProcessList.get(i)).get(0);
-					int scrollInc = (Integer) ((ArrayList) postProcessList.get(i)).get(1);
-					tempList.add(k);
-					tempList.add(scrollInc);
-					int color = (Integer) ((ArrayList) postProcessList.get(j)).get(0);
-					int selected = (Integer) ((ArrayList) postProcessList.get(j)).get(1);
-					switchTemp.add(color);
-					switchTemp.add(selected);
-					if (k > color) {
+					int freq = (Integer) ((ArrayList) postProcessList.get(i)).get(0);
+					int rssi = (Integer) ((ArrayList) postProcessList.get(i)).get(1);
+					tempList.add(freq);
+					tempList.add(rssi);
+					int otherFreq = (Integer) ((ArrayList) postProcessList.get(j)).get(0);
+					int otherRssi = (Integer) ((ArrayList) postProcessList.get(j)).get(1);
+					switchTemp.add(otherFreq);
+					switchTemp.add(otherRssi);
+					if (freq > otherFreq) {
 						postProcessList.set(i, switchTemp);
 						postProcessList.set(j, tempList);
 					}
@@ -370,16 +366,16 @@ public class CWFMRadioPlayer extends Activity {
 	final void pollScanResult() {
 		int[] freqrssi = new int[2];
 		if (CWFMRadioNative.getScannedFreqNRssiNative(freqrssi)) {
-			Log.d("CWFMRadioPlayer::" + "" + "TimerGetScanResult" + "", "freq = " + freqrssi[0] + "rssi = " + freqrssi[1]);
+			Log.d("CWFMRadioPlayer::TimerGetScanResult", "freq = " + freqrssi[0] + "rssi = " + freqrssi[1]);
 			int percentage = (freqrssi[0] - getBandMinFreq()) * 100 / (getBandMaxFreq() - getBandMinFreq());
 			onFreqChanged(freqrssi[0]);
 			scanProgressDialog.setMessage(RadioUtils.formatFrequency(freqrssi[0], false) + " MHz");
 			scanProgressDialog.setProgress(percentage);
 
-			ArrayList mList = new ArrayList();
-			mList.add(freqrssi[0]);
-			mList.add(freqrssi[1]);
-			scanResults.add(mList);
+			ArrayList station = new ArrayList();
+			station.add(freqrssi[0]);
+			station.add(freqrssi[1]);
+			scanResults.add(station);
 			scanNextFreq = freqrssi[0] + 100;
 			scanProgress = percentage + 1;
 		}
@@ -579,7 +575,7 @@ public class CWFMRadioPlayer extends Activity {
 	private void sleepThreadByMs(int iMs, String TAG_TYPE) {
 		try {
 			Thread.sleep(iMs);
-			Log.d("CWFMRadioPlayer::" + "sleepThreadByMs" + "", "TAG_TYPE=" + TAG_TYPE + "_iMs=" + iMs);
+			Log.d("CWFMRadioPlayer::sleepThreadByMs", "TAG_TYPE=" + TAG_TYPE + "_iMs=" + iMs);
 		} catch (InterruptedException e) {
 		}
 	}
@@ -601,7 +597,7 @@ public class CWFMRadioPlayer extends Activity {
 			freqValue = 0;
 		}
 		for (int digitIdx = 0; digitIdx < numDigits; digitIdx++) {
-			timeDigits[digitIdx] = freqValue / boundary;
+			freqDigits[digitIdx] = freqValue / boundary;
 			freqValue %= boundary;
 			boundary /= divisor;
 			if (childIdx == 3) {
@@ -618,15 +614,15 @@ public class CWFMRadioPlayer extends Activity {
 			if (bandSteps[regionIndex] == 50 && digitIdx == numDigits - 1) {
 				tempView.setVisibility(View.VISIBLE);
 				if (radioOn) {
-					tempView.setImageResource(resArray[timeDigits[digitIdx]]);
+					tempView.setImageResource(resArray[freqDigits[digitIdx]]);
 				} else {
 					tempView.setImageResource(R.drawable.digit_off);
 				}
 			} else {
-				if (!((digitIdx == 0 || digitIdx == numDigits - 1) && timeDigits[digitIdx] == 0)) {
+				if (!((digitIdx == 0 || digitIdx == numDigits - 1) && freqDigits[digitIdx] == 0)) {
 					tempView.setVisibility(View.VISIBLE);
 					if (radioOn) {
-						tempView.setImageResource(resArray[timeDigits[digitIdx]]);
+						tempView.setImageResource(resArray[freqDigits[digitIdx]]);
 					} else {
 						tempView.setImageResource(R.drawable.digit_off);
 					}
@@ -652,7 +648,6 @@ public class CWFMRadioPlayer extends Activity {
 			acquireWakeLock(flag);
 		} else {
 			releaseWakeLock();
-			PowerManager WKMGR = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		}
 	}
 
@@ -782,13 +777,13 @@ public class CWFMRadioPlayer extends Activity {
 		}
 	}
 
-	private void setControlsEnabled(boolean z) {
-		prevButton.setEnabled(z);
-		nextButton.setEnabled(z);
-		dialRotateImage.setTouchEnabled(z);
-		tuneSeekArc.setEnabled(z);
+	private void setControlsEnabled(boolean enabled) {
+		prevButton.setEnabled(enabled);
+		nextButton.setEnabled(enabled);
+		dialRotateImage.setTouchEnabled(enabled);
+		tuneSeekArc.setEnabled(enabled);
 		if (scanMenuItem != null) {
-			scanMenuItem.setEnabled(z);
+			scanMenuItem.setEnabled(enabled);
 		}
 	}
 
@@ -962,9 +957,9 @@ public class CWFMRadioPlayer extends Activity {
 	 * The lock is not reference counted, so one release frees it however often acquire ran.
 	 */
 	private void acquireWakeLock(int powerMode) {
-		PowerManager WKMGR = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		int levelAndFlags = powerMode | PowerManager.ON_AFTER_RELEASE;
-		mWakeLock = WKMGR.newWakeLock(levelAndFlags, "CWFMRadioPlayer");
+		mWakeLock = powerManager.newWakeLock(levelAndFlags, "CWFMRadioPlayer");
 		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 	}
@@ -1340,8 +1335,6 @@ public class CWFMRadioPlayer extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// refreshState picks up presets or settings changed in the sub-activity.
-		if (activityResultPending) {
-		}
 		refreshState();
 	}
 
@@ -1353,7 +1346,6 @@ public class CWFMRadioPlayer extends Activity {
 		super.onCreate(savedInstanceState);
 		appContext = this;
 		if (CWAppCert.isCertifiedDevice() && isGardenorHardware()) {
-			CWFMRadioPlayer player = selfRef;
 			mAudioManager = new FmAudioManager();
 			RadioUtils.requestAudioFocus(appContext, audioFocusListener);
 			keepStateOnStart = true;
