@@ -19,7 +19,7 @@ public class CWRotateImageView extends ImageView
 {
 	private CWFMRadioPlayer radioPlayer;
 	
-	private CircleArea angleTracker;
+	private CircleArea dialCircle;
 	
 	private boolean tracking = false;
 	private int lastX = 0;
@@ -60,21 +60,21 @@ public class CWRotateImageView extends ImageView
 	}
 
 	/**
-	 * Rotates the image by f about the dial centre. A tuner step fires once RadioUtils.absDifference
-	 * of the field angle (not f) and the last stepping angle exceeds 45, or 15 in fast mode.
+	 * Rotates the image by degrees about the dial centre. A tuner step fires once absDifference
+	 * of the field angle (not degrees) and the last stepping angle exceeds 45, or 15 in fast mode.
 	 * Direction 1 steps forward, 2 backward, and 0 only moves the mark.
 	 */
-	final void rotateTo(float f, boolean fastMode)
+	final void rotateTo(float degrees, boolean fastMode)
 	{
-		computeRotationMatrix((int)(angleTracker.getRadius()), f, mMatrix);
+		computeRotationMatrix((int)(dialCircle.getRadius()), degrees, mMatrix);
 		setImageMatrix(mMatrix);
 		
-		int threshold = 45;
+		int stepAngle = 45;
 		if (fastMode)
 		{
-			threshold = 15;
+			stepAngle = 15;
 		}
-		if (RadioUtils.absDifference(angle, lastReportedAngle) > threshold)
+		if (RadioUtils.absDifference(angle, lastReportedAngle) > stepAngle)
 		{
 			if (direction == 2)
 			{
@@ -97,10 +97,10 @@ public class CWRotateImageView extends ImageView
 		Resources resources = context.getResources();
 		Drawable drawable = resources.getDrawable(R.drawable.rotate_image);
 		setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-		angleTracker = new CircleArea();
+		dialCircle = new CircleArea();
 		flingRunnable = new RotationAnimator(this);
-		int j = drawable.getIntrinsicWidth() / 2;
-		angleTracker.setCircle(j, j, j);
+		int halfWidth = drawable.getIntrinsicWidth() / 2;
+		dialCircle.setCircle(halfWidth, halfWidth, halfWidth);
 	}
 
 	public void destroy()
@@ -148,7 +148,7 @@ public class CWRotateImageView extends ImageView
 			
 			// Only a press inside the dial circle starts tracking, and it cancels any fling still
 			// posted.
-			if (angleTracker.contains(x, y))
+			if (dialCircle.contains(x, y))
 			{
 				tracking = true;
 				threshold = 0.0f;
@@ -201,8 +201,8 @@ public class CWRotateImageView extends ImageView
 				// The angle accumulates onto the previous value. The direction is 1 when it grew,
 				// 2 when it shrank, and 0 when unchanged.
 				angle = (float) (dif + RadioUtils.computeAngle(x, y,
-						(int) angleTracker.getCenterX(),
-						(int) angleTracker.getCenterY(), (int) prevAngle, 0));
+						(int) dialCircle.getCenterX(),
+						(int) dialCircle.getCenterY(), (int) prevAngle, 0));
 				if ((angle > prevAngle) )
 				{
 					direction = 1;
@@ -231,7 +231,7 @@ public class CWRotateImageView extends ImageView
 		}
 
 		// The event is claimed only when its point lies inside the dial circle.
-		if (angleTracker.contains(x, y))
+		if (dialCircle.contains(x, y))
 		{
 			return true;
 		}

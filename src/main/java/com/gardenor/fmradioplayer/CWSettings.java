@@ -34,7 +34,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 	String[] regionKoreaNames;
 	final static String KEY_PRE_REGION 					= "pref_key_region";
 	final static String KEY_PRE_REGION_KOREA 				= "pref_key_region_korea";
-	final static String KEY_PRE_STERO 						= "pref_key_stereo";
+	final static String KEY_PRE_STEREO 						= "pref_key_stereo";
 	
 	
 	AudioManager.OnAudioFocusChangeListener audioFocusListener = new SettingsFocusListener(this);	
@@ -135,7 +135,7 @@ public class CWSettings extends PreferenceActivity implements Preference.OnPrefe
 	
 
 	public boolean onPreferenceTreeClick(PreferenceScreen preferencescreen, Preference preference){
-		if(preference.getKey().equals(KEY_PRE_STERO)){
+		if(preference.getKey().equals(KEY_PRE_STEREO)){
 			boolean isChecked = ((CheckBoxPreference) preference).isChecked();
 			((CWFMRadioPlayer) RadioUtils.getAppContext()).setStereo(isChecked, true);	
 		}

@@ -73,16 +73,15 @@ public class CWSlideButton extends ImageView
 
 		onArea.setBounds(0, 0, thumbWidth, height);
 		offArea.setBounds(thumbWidth, 0, thumbWidth, height);
-		return;
 	}
 
-	public void setChecked(boolean paramBoolean)
+	public void setChecked(boolean checked)
 	{
 		// Jumps straight to the end position without animating. true places the thumb at
 		// thumbWidth.
-		translateMatrix(paramBoolean ? thumbWidth : 0.0F, mMatrix);
+		translateMatrix(checked ? thumbWidth : 0.0F, mMatrix);
 		setImageMatrix(mMatrix);
-		checked = paramBoolean;
+		this.checked = checked;
 	}
 
 	@Override

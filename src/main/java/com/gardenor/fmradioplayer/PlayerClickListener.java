@@ -6,15 +6,15 @@ class PlayerClickListener implements ViewActionListener
 {
   final CWFMRadioPlayer player;
 
-  PlayerClickListener(CWFMRadioPlayer paramCWFMRadioPlayer)
+  PlayerClickListener(CWFMRadioPlayer player)
   {
-    this.player = paramCWFMRadioPlayer;
+    this.player = player;
   }
 
   @Override
-  public void onViewAction(View paramView, long paramLong, int paramInt)
+  public void onViewAction(View view, long heldTime, int repeatCount)
   {
-    // Every view action steps forward once; the view, id and position are ignored.
+    // Every view action steps forward once; the view, held time and repeat count are ignored.
     this.player.stepForward(false);
   }
 }

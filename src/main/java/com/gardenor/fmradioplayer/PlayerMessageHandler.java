@@ -25,7 +25,7 @@ class PlayerMessageHandler extends Handler {
         	{
         		player.recording = true;
         		player.recordStartTime = System.currentTimeMillis();
-        		TextView titleView = (TextView) player.findViewById(R.id.rec_title);
+        		TextView titleView = player.findViewById(R.id.rec_title);
         		
         		String filename;
 				try {

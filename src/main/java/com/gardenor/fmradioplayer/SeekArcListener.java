@@ -3,11 +3,11 @@ package com.gardenor.fmradioplayer;
 /**
  * Receives progress changes and touch start and stop events from a CWSeekArc.
  */
-public abstract interface SeekArcListener
+public interface SeekArcListener
 {
-  public abstract void onProgressChanged(CWSeekArc paramCWSeekArc, int paramInt, boolean paramBoolean);
+  void onProgressChanged(CWSeekArc seekArc, int progress, boolean fromUser);
 
-  public abstract void onStartTrackingTouch(CWSeekArc paramCWSeekArc);
+  void onStartTrackingTouch(CWSeekArc seekArc);
 
-  public abstract void onStopTrackingTouch(CWSeekArc paramCWSeekArc);
+  void onStopTrackingTouch(CWSeekArc seekArc);
 }

@@ -24,7 +24,7 @@ class SettingsMediaButtonReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 			        // Assumes the intent carries a key event extra; without one, getKeyCode throws
 			        // NullPointerException.
-			        KeyEvent event = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			        KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			        int keyCode = event.getKeyCode();
 			        switch (keyCode) {
 			            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:

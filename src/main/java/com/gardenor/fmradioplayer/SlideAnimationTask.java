@@ -7,15 +7,14 @@ package com.gardenor.fmradioplayer;
 class SlideAnimationTask implements Runnable {
 	final CWSlideButton mSlideBtn;
 
-	SlideAnimationTask(CWSlideButton paramCWVolumeControl) {
-		this.mSlideBtn = paramCWVolumeControl;
+	SlideAnimationTask(CWSlideButton slideButton) {
+		this.mSlideBtn = slideButton;
 	}
 
 	@Override
 	public void run() {
 		if (this.mSlideBtn.direction == 1) {
-			CWSlideButton localCWVolumeControl2 = this.mSlideBtn;
-			localCWVolumeControl2.lastX = ((float) (localCWVolumeControl2.lastX + this.mSlideBtn.animStep));
+			this.mSlideBtn.lastX += this.mSlideBtn.animStep;
 			// At the edge the animation stops, the thumb is placed, and radio power is switched on
 			// or off without reposting.
 			if (this.mSlideBtn.lastX > this.mSlideBtn.thumbWidth) {
@@ -27,8 +26,7 @@ class SlideAnimationTask implements Runnable {
 				return;
 			}
 		} else if (this.mSlideBtn.direction == 2) {
-			CWSlideButton localCWVolumeControl1 = this.mSlideBtn;
-			localCWVolumeControl1.lastX = ((float) (localCWVolumeControl1.lastX - this.mSlideBtn.animStep));
+			this.mSlideBtn.lastX -= this.mSlideBtn.animStep;
 			if (this.mSlideBtn.lastX < 0.0F) {
 				this.mSlideBtn.lastX = 0.0F;
 				this.mSlideBtn.direction = 0;

@@ -2,10 +2,11 @@ package com.gardenor.fmradioplayer;
 
 import android.view.View;
 
-public abstract interface ViewActionListener
+public interface ViewActionListener
 {
   /**
-   * Reports an action on a view together with a long and an int value.
+   * Reports a repeat on a held view: the time held so far and the repeat number, or -1 for the
+   * last.
    */
-  public abstract void onViewAction(View paramView, long paramLong, int paramInt);
+  void onViewAction(View view, long heldTime, int repeatCount);
 }

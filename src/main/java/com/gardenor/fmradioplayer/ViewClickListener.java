@@ -12,9 +12,9 @@ class ViewClickListener implements ViewActionListener {
 	}
 	
 	/**
-	 * The view, freq and preset are ignored; every action steps backward.
+	 * The view, held time and repeat count are ignored; every action steps backward.
 	 */
-	public void onViewAction(View view, long freq, int preset) {
+	public void onViewAction(View view, long heldTime, int repeatCount) {
 		player.stepBackward(false);
 	}
 	
