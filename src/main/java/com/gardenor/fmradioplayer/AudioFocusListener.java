@@ -7,17 +7,17 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener
 {
   final CWPresetGridList grid;
 
-  AudioFocusListener(CWPresetGridList paramCWPresetGridList)
+  AudioFocusListener(CWPresetGridList grid)
   {
-    this.grid = paramCWPresetGridList;
+    this.grid = grid;
   }
 
   @Override
-  public void onAudioFocusChange(int paramInt)
+  public void onAudioFocusChange(int focusChange)
   {
 
       // The usual focus changes are accepted with no action; only other codes are logged.
-      switch (paramInt)
+      switch (focusChange)
       {
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
         break;

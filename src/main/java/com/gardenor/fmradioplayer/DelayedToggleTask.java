@@ -5,8 +5,8 @@ class DelayedToggleTask
 {
 	final CWFMRadioPlayer player;
   
-  DelayedToggleTask(CWFMRadioPlayer paramCWFMRadioPlayer) {
-    this.player = paramCWFMRadioPlayer;
+  DelayedToggleTask(CWFMRadioPlayer player) {
+    this.player = player;
   }
   
   @Override

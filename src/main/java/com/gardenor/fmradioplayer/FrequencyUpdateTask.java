@@ -4,9 +4,9 @@ class FrequencyUpdateTask implements Runnable
 {
   final CWFMRadioPlayer player;
 
-  FrequencyUpdateTask(CWFMRadioPlayer paramCWFMRadioPlayer)
+  FrequencyUpdateTask(CWFMRadioPlayer player)
   {
-    this.player = paramCWFMRadioPlayer;
+    this.player = player;
   }
 
   @Override

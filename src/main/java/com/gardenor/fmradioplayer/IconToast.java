@@ -19,13 +19,13 @@ public class IconToast extends Toast
   private TextView messageView;
   private boolean hasIcon;
 
-  public IconToast(Context paramContext)
+  public IconToast(Context context)
   {
-    super(paramContext);
-    this.mContext = paramContext;
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.message_toast, null);
-    this.messageView = ((TextView)localView.findViewById(R.id.tvToastInfo));
-    setView(localView);
+    super(context);
+    this.mContext = context;
+    View view = LayoutInflater.from(context).inflate(R.layout.message_toast, null);
+    this.messageView = view.findViewById(R.id.tvToastInfo);
+    setView(view);
     this.hasIcon = false;
     this.messageSet = false;
     setDuration(Toast.LENGTH_SHORT);
@@ -36,19 +36,19 @@ public void setIconAndMessage(int iconType, String message)
   {
     this.hasIcon = false;
     this.messageSet = false;
-    Drawable localDrawable;
+    Drawable icon;
     // ICON_NONE or any other value leaves hasIcon false, so show removes the icon.
     switch (iconType)
     {
     case RadioUtils.ICON_INFO:
-    	localDrawable = this.mContext.getResources().getDrawable(R.drawable.radio_player_info);
-    	this.messageView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
+    	icon = this.mContext.getResources().getDrawable(R.drawable.radio_player_info);
+    	this.messageView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
     	this.messageView.setCompoundDrawablePadding(10);
     	this.hasIcon = true;
     	break;
     case RadioUtils.ICON_ERROR:
-    	localDrawable = this.mContext.getResources().getDrawable(R.drawable.radio_player_error);
-    	this.messageView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
+    	icon = this.mContext.getResources().getDrawable(R.drawable.radio_player_error);
+    	this.messageView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
     	this.messageView.setCompoundDrawablePadding(10);
     	this.hasIcon = true;
     	break;
@@ -61,9 +61,9 @@ public void setIconAndMessage(int iconType, String message)
       setMessage(message);
   }
 
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
-    this.messageView.setText(paramString);
+    this.messageView.setText(message);
     this.messageSet = true;
   }
 

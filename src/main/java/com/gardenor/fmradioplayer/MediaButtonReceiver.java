@@ -10,19 +10,19 @@ class MediaButtonReceiver extends BroadcastReceiver
 {
   final CWPresetGridList grid;
 
-  MediaButtonReceiver(CWPresetGridList paramCWPresetGridList)
+  MediaButtonReceiver(CWPresetGridList grid)
   {
-    this.grid = paramCWPresetGridList;
+    this.grid = grid;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (Intent.ACTION_MEDIA_BUTTON.equals(paramIntent.getAction()))
+    if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction()))
     {
-      KeyEvent localKeyEvent = paramIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+      KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
       // Play/pause, headset hook, next, previous and stop are only logged.
-      switch (localKeyEvent.getKeyCode())
+      switch (event.getKeyCode())
       {
       default:
         break;

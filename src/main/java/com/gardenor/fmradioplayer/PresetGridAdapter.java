@@ -23,53 +23,50 @@ public class PresetGridAdapter extends ArrayAdapter
   private LayoutInflater mInflater;
   final CWPresetGridList grid;
 
-  public PresetGridAdapter(CWPresetGridList paramCWPresetGridList, Context paramContext, int paramInt, ArrayList paramArrayList)
+  public PresetGridAdapter(CWPresetGridList grid, Context context, int layoutId, ArrayList presets)
   {
-    super(paramContext, paramInt, paramArrayList);
-    this.grid = paramCWPresetGridList;
-    this.layoutId = paramInt;
-    this.mInflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+    super(context, layoutId, presets);
+    this.grid = grid;
+    this.layoutId = layoutId;
+    this.mInflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
 
   @Override
   @SuppressWarnings("deprecation")
-public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+public View getView(int position, View convertView, ViewGroup parent)
   {
-    PresetViewHolder b;
-    View localView;
-    if (paramView == null)
+    PresetViewHolder holder;
+    View view;
+    if (convertView == null)
     {
-      localView = this.mInflater.inflate(this.layoutId, paramViewGroup, false);
-      b = new PresetViewHolder(this);
-      b.channelView = ((TextView)localView.findViewById(R.id.preset_id));
-      b.frequencyView = ((TextView)localView.findViewById(R.id.preset_freq));
-      b.labelView = ((TextView)localView.findViewById(R.id.preset_label));
-      localView.setTag(b);
+      view = this.mInflater.inflate(this.layoutId, parent, false);
+      holder = new PresetViewHolder(this);
+      holder.channelView = view.findViewById(R.id.preset_id);
+      holder.frequencyView = view.findViewById(R.id.preset_freq);
+      holder.labelView = view.findViewById(R.id.preset_label);
+      view.setTag(holder);
     }
     else
     {
-      localView = paramView;
+      view = convertView;
     }
     
     // Column count and parent minimum size are applied again on every getView call.
     grid.gridView.setNumColumns(2);
-    paramViewGroup.setMinimumHeight(78);
-    paramViewGroup.setMinimumWidth(480);
+    parent.setMinimumHeight(78);
+    parent.setMinimumWidth(480);
     // The holder is read from the tag for both new and recycled rows.
-    b = (PresetViewHolder)localView.getTag();
+    holder = (PresetViewHolder)view.getTag();
     
-    b.labelView.setVisibility(View.VISIBLE);
+    holder.labelView.setVisibility(View.VISIBLE);
     // Channel labels are 1-based and padded to two digits: position 0 gives CH01 and position 11
     // gives CH12.
-    Integer localInteger = Integer.valueOf(paramInt + 1);
     
     // Cleared before each format; otherwise the formatter appends to the previous label.
     this.mFormatBuilder.setLength(0);
-    String str2 = "CH" + this.mFormatter.format("%02d", new Object[] { localInteger }).toString();
-    b.channelView.setText(str2);
-    String str1 = (String)getItem(paramInt);
-    b.frequencyView.setText(RadioUtils.formatFrequencyFromString(str1));
+    holder.channelView.setText("CH" + this.mFormatter.format("%02d", position + 1).toString());
+    holder.frequencyView.setText(RadioUtils.formatFrequencyFromString((String)getItem(position)));
       
-    return localView;
+    return view;
   }
 }

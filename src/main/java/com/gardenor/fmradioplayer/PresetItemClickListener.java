@@ -8,21 +8,21 @@ class PresetItemClickListener
 {
   final CWPresetGridList grid;
 
-  PresetItemClickListener(CWPresetGridList paramCWPresetGridList)
+  PresetItemClickListener(CWPresetGridList grid)
   {
-    this.grid = paramCWPresetGridList;
+    this.grid = grid;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     this.grid.cancelled = false;
     // Null slots are ignored. Otherwise tune mode 0 and the clicked index are saved before the
     // preset is applied and the screen closes.
-    if (this.grid.adapter.getItem(paramInt) != null)
+    if (this.grid.adapter.getItem(position) != null)
     {
       RadioUtils.putIntPreference(this.grid.context, "com.gardenor.fmradio.tune_mode", 0);
-      RadioUtils.putIntPreference(this.grid.context, "com.gardenor.fmradio.preset_cur_idx", paramInt);
+      RadioUtils.putIntPreference(this.grid.context, "com.gardenor.fmradio.preset_cur_idx", position);
       this.grid.applyPreset();
       this.grid.finish();
     }

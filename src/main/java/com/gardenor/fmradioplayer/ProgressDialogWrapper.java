@@ -17,18 +17,18 @@ public class ProgressDialogWrapper {
 	private ProgressBar progressBar;
 	
 	/**
-	 * paramInt1 is the title resource and paramInt2 the negative button label; the listener runs
+	 * titleId is the title resource and buttonTextId the negative button label; the listener runs
 	 * when that button is pressed.
 	 */
-	public ProgressDialogWrapper(Context paramContext, int paramInt1, int paramInt2, DialogInterface.OnClickListener paramOnClickListener) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
-		localBuilder.setTitle(paramInt1);
-		View localView = LayoutInflater.from(paramContext).inflate(R.layout.progress_dialog, null);
-		localBuilder.setView(localView);
-		this.messageView = ((TextView) localView.findViewById(R.id.tvScanning1));
-		this.progressBar = ((ProgressBar) localView.findViewById(R.id.progressbar));
-		localBuilder.setNegativeButton(paramInt2, paramOnClickListener);
-		this.dialog = localBuilder.create();
+	public ProgressDialogWrapper(Context context, int titleId, int buttonTextId, DialogInterface.OnClickListener listener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(titleId);
+		View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
+		builder.setView(view);
+		this.messageView = view.findViewById(R.id.tvScanning1);
+		this.progressBar = view.findViewById(R.id.progressbar);
+		builder.setNegativeButton(buttonTextId, listener);
+		this.dialog = builder.create();
 	}
 	
 	public void setTitleResource(int titleId) {

@@ -3,8 +3,8 @@ package com.gardenor.fmradioplayer;
 class RepeatClickTask implements Runnable {
 	final CWRepeatingImageButton mRepeatImgButton;
 
-	RepeatClickTask(CWRepeatingImageButton paramCWRepeatingImageButton) {
-		this.mRepeatImgButton = paramCWRepeatingImageButton;
+	RepeatClickTask(CWRepeatingImageButton button) {
+		this.mRepeatImgButton = button;
 	}
 
 	@Override
