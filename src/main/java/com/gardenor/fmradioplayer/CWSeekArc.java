@@ -60,15 +60,15 @@ public class CWSeekArc extends View
 		this(context, attrs, android.R.attr.progressBarStyle);
 	}
 
-	public CWSeekArc(Context paramContext, AttributeSet attrs, int defStyle)
+	public CWSeekArc(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, attrs, defStyle);
+		super(context, attrs, defStyle);
 		this.progressPath = new Path();
 		this.arcRect = new RectF();
 		initDefaults();
 		// Indices into StyleableIds.attrIds: 0 max, 1 progress, 3 progress drawable, 4 thumb, 5
 		// thumb offset, 6-8 centre x, centre y and radius, 9-10 start and end degrees.
-		TypedArray styledAttributes = paramContext.obtainStyledAttributes(attrs, StyleableIds.attrIds, defStyle, 0);
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableIds.attrIds, defStyle, 0);
 		Drawable drawable = styledAttributes.getDrawable(3);
 		
 		if (drawable != null) {
@@ -90,9 +90,7 @@ public class CWSeekArc extends View
 		// afterwards and falls back to that value.
 		setThumb(thumb);
 		
-		int i = getThumbOffset();
-		int j = styledAttributes.getDimensionPixelOffset(5, i);
-		setThumbOffset(j);
+		setThumbOffset(styledAttributes.getDimensionPixelOffset(5, getThumbOffset()));
 		
 		styledAttributes.recycle();
 		// The arc is built last, once the centre, max and progress are final.
@@ -160,15 +158,15 @@ public class CWSeekArc extends View
 	}
 
 	/**
-	 * Returns the largest distance from point (paramInt3, paramInt4) to the four corners of a
-	 * paramInt1 x paramInt2 rectangle.
+	 * Returns the largest distance from point (x, y) to the four corners of a width x height
+	 * rectangle.
 	 */
-	private double maxDistance(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	private double maxDistance(int width, int height, int x, int y)
 	{
-		double distOrigin = Math.sqrt(Math.pow(paramInt3, 2) + Math.pow(paramInt4, 2));
-		double distAbsX = Math.sqrt(Math.pow(paramInt1 - paramInt3, 2) + Math.pow(paramInt4, 2));
-		double distAbsXY = Math.sqrt(Math.pow(paramInt1 - paramInt3, 2) + Math.pow(paramInt2 - paramInt4, 2));
-		double distInvX = Math.sqrt(Math.pow(paramInt3, 2) + Math.pow(paramInt2 - paramInt4, 2));
+		double distOrigin = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
+		double distAbsX = Math.sqrt(Math.pow(width - x, 2) + Math.pow(y, 2));
+		double distAbsXY = Math.sqrt(Math.pow(width - x, 2) + Math.pow(height - y, 2));
+		double distInvX = Math.sqrt(Math.pow(x, 2) + Math.pow(height - y, 2));
 		return Math.max(distInvX, Math.max(distAbsXY, Math.max(distAbsX, Math.max(distOrigin, 0))));
 	}
 
@@ -189,15 +187,15 @@ public class CWSeekArc extends View
         }
 	}
 
-	private void positionThumb(int paramInt, Drawable paramDrawable, float paramFloat)
+	private void positionThumb(int radius, Drawable thumb, float fraction)
 	{
 		// The thumb is offset by minus cos and minus sin, so angle 0 places it radius pixels left
 		// of the centre and 90 places it above.
-		double d2 = fractionToAngle(paramFloat);
+		double d2 = fractionToAngle(fraction);
 		double d1 = Math.toRadians(d2);
-		int i = -(int) (Math.cos(d1) * paramInt);
-		int j = -(int) (Math.sin(d1) * paramInt);
-		paramDrawable.setBounds(i, j, i + paramDrawable.getIntrinsicWidth(), j + paramDrawable.getIntrinsicHeight());
+		int i = -(int) (Math.cos(d1) * radius);
+		int j = -(int) (Math.sin(d1) * radius);
+		thumb.setBounds(i, j, i + thumb.getIntrinsicWidth(), j + thumb.getIntrinsicHeight());
 	}
 
 	/**
@@ -278,24 +276,22 @@ public class CWSeekArc extends View
 	{
 		super.drawableStateChanged();
 		
-		Drawable localDrawable1;
-		
 		// When disabled, the progress drawable is drawn at alpha 127, which is 255 * 0.5
 		// truncated.
-		if ((localDrawable1 = progressDrawable) != null && localDrawable1.isStateful())
+		if (progressDrawable != null && progressDrawable.isStateful())
 		{
 			progressDrawable.setState(getDrawableState());
-			int status;
+			int alpha;
 			if(this.isEnabled()){
-				status = 255;
+				alpha = 255;
 			}else{
-				status = (int) (255 * this.disabledAlpha);
+				alpha = (int) (255 * this.disabledAlpha);
 			}
 			
-			progressDrawable.setAlpha(status);
+			progressDrawable.setAlpha(alpha);
 		}
 		
-		if ((localDrawable1 = this.thumb) != null && localDrawable1.isStateful())
+		if (this.thumb != null && this.thumb.isStateful())
 		{
 			int[] drawableState = getDrawableState();
 			this.thumb.setState(drawableState);
@@ -461,29 +457,29 @@ public class CWSeekArc extends View
 		}		
 	}
 
-	public void onRestoreInstanceState(Parcelable paramParcelable)
+	public void onRestoreInstanceState(Parcelable state)
 	{
-		SeekArcSavedState localSavedState = (SeekArcSavedState) paramParcelable;
-		super.onRestoreInstanceState(localSavedState.getSuperState());
-		setProgress(localSavedState.progress);
-		setSecondaryProgress(localSavedState.secondaryProgress);
+		SeekArcSavedState savedState = (SeekArcSavedState) state;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		setProgress(savedState.progress);
+		setSecondaryProgress(savedState.secondaryProgress);
 	}
 
 	public Parcelable onSaveInstanceState()
 	{
 		Parcelable superState = super.onSaveInstanceState();
-		SeekArcSavedState localSavedState2 = new SeekArcSavedState(superState);
-		localSavedState2.progress = this.progress;
-		localSavedState2.secondaryProgress = this.secondaryProgress;
-		return localSavedState2;
+		SeekArcSavedState savedState = new SeekArcSavedState(superState);
+		savedState.progress = this.progress;
+		savedState.secondaryProgress = this.secondaryProgress;
+		return savedState;
 	}
 
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		int paddingRight = w - getPaddingRight() - getPaddingLeft() ;
-		int paddingBottom = h - getPaddingBottom() - getPaddingTop() ;
+		int contentWidth = w - getPaddingRight() - getPaddingLeft() ;
+		int contentHeight = h - getPaddingBottom() - getPaddingTop() ;
 		if (this.progressDrawable != null) {
-			this.progressDrawable.setBounds(0, 0, paddingRight, paddingBottom);
+			this.progressDrawable.setBounds(0, 0, contentWidth, contentHeight);
 		}
 		if (this.thumb != null) {
 			float percentage = 0;
@@ -566,21 +562,21 @@ public class CWSeekArc extends View
 		return res;
 	}
 
-	public void setKeyProgressIncrement(int paramInt)
+	public void setKeyProgressIncrement(int increment)
 	{
 		// A negative increment is stored as its magnitude.
-		if (paramInt < 0)
-			paramInt = -paramInt;
-		this.keyIncrement = paramInt;
+		if (increment < 0)
+			increment = -increment;
+		this.keyIncrement = increment;
 	}
 
-	public synchronized void setMax(int paramInt)
+	public synchronized void setMax(int max)
 	{
 		int i = 0;
 		// A negative max becomes 0. Lowering max clamps progress down; any change of max reports
 		// progress, so the arc and thumb show the new fraction.
-		if (paramInt >= 0)
-			i = paramInt;
+		if (max >= 0)
+			i = max;
 		if (i != this.max)
 		{
 			this.max = i;
@@ -596,80 +592,76 @@ public class CWSeekArc extends View
 		// round(5.0) = 5.
 		if (this.keyIncrement == 0 || getMax() / this.keyIncrement > 20)
 		{
-			int j = Math.round(getMax() / 20.0F);
-			int k = Math.max(1, j);
-			setKeyProgressIncrement(k);
+			setKeyProgressIncrement(Math.max(1, Math.round(getMax() / 20.0F)));
 		}
 	}
 
-	public synchronized void setProgress(int paramInt)
+	public synchronized void setProgress(int progress)
 	{
-		setProgress(paramInt, false);
+		setProgress(progress, false);
 	}
 
-	synchronized void setProgress(int paramInt, boolean fromUser)
+	synchronized void setProgress(int progress, boolean fromUser)
 	{
 		// Values outside 0..max, or equal to the current value, are ignored with no listener
 		// callback.
-		if ((paramInt >= 0) && (paramInt <= this.max) && (paramInt != this.progress))
+		if ((progress >= 0) && (progress <= this.max) && (progress != this.progress))
 		{
-			this.progress = paramInt;			
+			this.progress = progress;			
 			postProgressUpdate(android.R.id.progress, this.progress, fromUser);
 		}
 	}
 
-	public void setProgressDrawable(Drawable paramDrawable)
+	public void setProgressDrawable(Drawable drawable)
 	{
-		if (paramDrawable != null) {
-			paramDrawable.setCallback(this);
+		if (drawable != null) {
+			drawable.setCallback(this);
 			// By default the centre sits at the middle of the drawable's bottom edge, with a
 			// radius of half its width. A 200x100 drawable gives centre (100,100) and radius 100.
 			// Layout attributes 6-8 are read after this and override it.
-			this.centerX = (paramDrawable.getIntrinsicWidth() / 2);
-			this.centerY = paramDrawable.getIntrinsicHeight();
+			this.centerX = (drawable.getIntrinsicWidth() / 2);
+			this.centerY = drawable.getIntrinsicHeight();
 			thumbRadius = this.centerX;
 		}
-		this.progressDrawable = paramDrawable;
+		this.progressDrawable = drawable;
 		updateArc();
 		postInvalidate();
 	}
 
-	public synchronized void setSecondaryProgress(int paramInt)
+	public synchronized void setSecondaryProgress(int secondaryProgress)
 	{
 		// Secondary progress is clamped into 0..max instead of being rejected.
-		if (paramInt < 0)
-			paramInt = 0;
-		if (paramInt > this.max)
-			paramInt = this.max;
-		if (paramInt != this.secondaryProgress)
+		if (secondaryProgress < 0)
+			secondaryProgress = 0;
+		if (secondaryProgress > this.max)
+			secondaryProgress = this.max;
+		if (secondaryProgress != this.secondaryProgress)
 		{
-			this.secondaryProgress = paramInt;
+			this.secondaryProgress = secondaryProgress;
 			postProgressUpdate(android.R.id.secondaryProgress, this.secondaryProgress, false);
 		}
 	}
 
-	public void setThumb(Drawable paramDrawable)
+	public void setThumb(Drawable thumb)
 	{
-		if (paramDrawable != null)
+		if (thumb != null)
 		{
-			paramDrawable.setCallback(this);
-			int i = paramDrawable.getIntrinsicWidth();
-			int j =i / 2;
-			this.thumbOffset = j;
+			thumb.setCallback(this);
+			this.thumbOffset = thumb.getIntrinsicWidth() / 2;
 		}
-		this.thumb = paramDrawable;
+		this.thumb = thumb;
 		invalidate();
 	}
 
-	public void setThumbOffset(int paramInt)
+	public void setThumbOffset(int thumbOffset)
 	{
-		this.thumbOffset = paramInt;
+		this.thumbOffset = thumbOffset;
 		invalidate();
 	}
 
-	protected boolean verifyDrawable(Drawable paramDrawable)
+	protected boolean verifyDrawable(Drawable drawable)
 	{
-		if ((paramDrawable == this.thumb) || (paramDrawable == this.progressDrawable) || (super.verifyDrawable(paramDrawable)))
+		if ((drawable == this.thumb) || (drawable == this.progressDrawable) || (super.verifyDrawable(drawable)))
 		{
 			return true;
 		}
