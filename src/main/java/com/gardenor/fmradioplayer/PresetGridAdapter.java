@@ -61,7 +61,6 @@ public View getView(int position, View convertView, ViewGroup parent)
     holder.labelView.setVisibility(View.VISIBLE);
     // Channel labels are 1-based and padded to two digits: position 0 gives CH01 and position 11
     // gives CH12.
-    
     // Cleared before each format; otherwise the formatter appends to the previous label.
     this.mFormatBuilder.setLength(0);
     holder.channelView.setText("CH" + this.mFormatter.format("%02d", position + 1).toString());
